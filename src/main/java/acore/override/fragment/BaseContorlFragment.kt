@@ -66,7 +66,7 @@ abstract class BaseContorlFragment : BaseFragment(){
 
     var moduleArrays = mutableListOf<String>()
 
-    var intenertCallBack: InternetCallback = object : InternetCallback {
+    var intenertCallBack: InternetCallback = object : InternetCallback() {
         override fun loaded(flag: Int, url: String?, msg: Any?) {
             // Only flags of 50 or more reach handleDataToView. Lower flags leave the views
             // unchanged, and handleNoModuleView is not called.
@@ -131,7 +131,7 @@ abstract class BaseContorlFragment : BaseFragment(){
                 val moduleView = ModuleVIewContorl.getModuleView(mAct, componentsNameS, data)
                 if(moduleView != null){
                     moduleView.dispatchControlViewCallback(getTmepControlViewCallBack())
-                    moduleView.setStatisticsId(statisticsId)
+                    moduleView.statisticsId = statisticsId
                     moduleView.thirdPartyStatisticsCallback = object : ThirdPartyStatisticsCallback {
                         override fun onThirdPartyCount(statisticsId: String?, twoLevel: String?, threeLevel: String?) {
                             handleThirdPartyCount(statisticsId,twoLevel , threeLevel)
@@ -157,7 +157,7 @@ abstract class BaseContorlFragment : BaseFragment(){
                     val moduleView = ModuleVIewContorl.getModuleView(mAct, componentsNameS, data)
                     if(moduleView != null){
                         moduleView.dispatchControlViewCallback(getTmepControlViewCallBack())
-                        moduleView.setStatisticsId(statisticsId)
+                        moduleView.statisticsId = statisticsId
                         moduleView.thirdPartyStatisticsCallback = object : ThirdPartyStatisticsCallback {
                             override fun onThirdPartyCount(statisticsId: String?, twoLevel: String?, threeLevel: String?) {
                                 handleThirdPartyCount(statisticsId,twoLevel , threeLevel)

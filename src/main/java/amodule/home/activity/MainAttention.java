@@ -75,7 +75,7 @@ public class MainAttention extends MainBaseActivity implements IObserver, Refres
             }
         });
 
-        gridView.setData(hostActivity, mNnvTitleBean);
+        gridView.setData(loadManager, mNnvTitleBean);
         gridView.dispatchControlViewCallback(controlViewCallBack);
         // Exactly one of the empty hint and the grid is visible at a time.
         gridView.setOnHasDataCallback(isHasData -> {

@@ -52,6 +52,8 @@ class MainHome:MainBaseActivity(), IObserver,RefreshCallback{
     }
 
     companion object{
+        /** The Java name the callers use for this companion. */
+        @JvmField val c = this
         val LIST = "list"
         val SEARCH = "search"
         val ADDRESS = "address"

@@ -259,7 +259,7 @@ public class VideoDescItemView extends BaseView_Java implements CanScrollRightCa
                 Glide.with(getContext()).load(dataList.get(position).get("iconUrl")).asBitmap().into(
                         new SubBitmapTarget() {
                     @Override
-                    public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
+                    public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
                         drawBitmap((Bitmap) resource, glideAnimation);
                     }
 

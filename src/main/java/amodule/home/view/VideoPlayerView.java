@@ -160,7 +160,7 @@ public class VideoPlayerView extends BaseItemView_Java implements CanScrollRight
         if (data.containsKey("imgUrl") && !TextUtils.isEmpty(data.get("imgUrl"))) {
             Glide.with(getContext()).load(data.get("imgUrl")).asBitmap().into(new SubBitmapTarget() {
                 @Override
-                public void onResourceReady(Object bitmap, GlideAnimation glideAnimation) {
+                public void onResourceReady(Bitmap bitmap, GlideAnimation glideAnimation) {
                     showBitmap((Bitmap) bitmap, glideAnimation);
                 }
 

@@ -412,7 +412,7 @@ public class EditAccountActivity extends BaseActivity implements View.OnClickLis
     private SubBitmapTarget createHeaderTarget(final ImageView img, String url) {
         SubBitmapTarget target = new SubBitmapTarget() {
             @Override
-            public void onResourceReady(Object resource, GlideAnimation glideAnimation) {
+            public void onResourceReady(Bitmap resource, GlideAnimation glideAnimation) {
                 setBitmap((Bitmap) resource, glideAnimation);
             }
 
