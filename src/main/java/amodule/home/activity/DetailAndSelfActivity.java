@@ -227,7 +227,7 @@ public class DetailAndSelfActivity extends BaseActivity  {
                             }
                             // The GetCanScrollRight callback also calls setDISABLE, so whichever
                             // runs last decides the lock.
-                            viewPager.setDISABLE(scrollDisabled);
+                            viewPager.setDISABLE(!scrollDisabled);
 
                         }
                     });

@@ -32,7 +32,7 @@ import obtarel.basic.SubBitmapTarget;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.popdialog.util.ImageManager;
+import xh.basic.tool.UtilImage;
 import com.dratalin.lbsvideo.R;
 
 import java.util.LinkedHashMap;
@@ -166,7 +166,7 @@ public class VideoPlayerView extends BaseItemView_Java implements CanScrollRight
 
                 public void showBitmap(Bitmap result,
                                        GlideAnimation<? super Bitmap> glideAnimation) {
-                    ImageManager.setImgViewByWH(coverImage,
+                    UtilImage.setImgViewByWH(coverImage,
                             result,
                             ToolsDevice.getWindowPx(getContext()).widthPixels,
                             0,

@@ -1,0 +1,10 @@
+package com.xh.deleget;
+
+/**
+ * Told when a view joins and leaves its window.
+ */
+public interface ViewLifecycleDelegate {
+    void onViewAttachedWindow();
+
+    void onViewDetachedFromWindow();
+}
