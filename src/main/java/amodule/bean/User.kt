@@ -68,7 +68,7 @@ class User : Serializable {
         ObserverManager.notify("notify_login", "", "")
     }
 
-    fun toMap(): Map<String, String> {
+    fun toMap(): MutableMap<String, String> {
         val map = LinkedHashMap<String, String>()
         // A user without both userCode and tel counts as logged out and yields an empty map.
         if (userState) {

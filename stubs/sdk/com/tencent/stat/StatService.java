@@ -9,6 +9,9 @@ import java.util.Arrays;
 public class StatService {
     private static final String TAG = "StatService";
 
+    public static void setContext(Context context) {
+    }
+
     public static void onResume(Context context) {
         Log.d(TAG, "resume " + context.getClass().getSimpleName());
     }

@@ -162,7 +162,7 @@ class MainHome:MainBaseActivity(), IObserver,RefreshCallback{
         }
     }
 
-    override fun onDestroy() {
+    public override fun onDestroy() {
         super.onDestroy()
         Log.i("garretixTag","MainHome::onDestroy")
         pagerAdapter?.currentFragment?.onActivityDestroy()
@@ -188,21 +188,21 @@ class MainHome:MainBaseActivity(), IObserver,RefreshCallback{
             }
             else if(LIST.equals(listData.id)){
                 BaseHomeTowListFragment.newInstance().apply {
-                    setFunClickCallBack(object : FunClickCallBack{
+                    funClickCallBack = object : FunClickCallBack{
                         override fun funClick(type: String, url: String) {
                             handleFunClick(type,url)
                         }
 
-                    })
+                    }
                     dispatchControlViewCallback(mControlViewCallBack)
-                    setGetCanScrollRightCallback(object :GetCanScrollRightCallback{
+                    getCanScrollRightCallback = object :GetCanScrollRightCallback{
                         override fun getCanScrollRightCallback(callback: CanScrollRightCallback?) {
                             // A missing callback passes false; otherwise the list fragment's
                             // canScrollRight answer is passed straight through.
                             viewpager!!.setDISABLE(callback != null && callback.canScrollRight())
                         }
 
-                    })
+                    }
                 }
             }else if(ADDRESS.equals(listData.id)){
                 val fragment = AddressDetailFragment.newInstance()!!

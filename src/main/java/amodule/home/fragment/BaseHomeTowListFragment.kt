@@ -84,7 +84,7 @@ class BaseHomeTowListFragment : BaseFragment(), IObserver, FragmentLifecycle {
         loadManager = mAct!!.loadManager
         // Clearing loadOver lets the next initData call build the tab beans and register the login
         // observer.
-        prepared = true
+        isPrepared = true
         loadOver = false
         preLoad()
         return rootView
@@ -313,7 +313,7 @@ class BaseHomeTowListFragment : BaseFragment(), IObserver, FragmentLifecycle {
         for (i in 0 until titleBeans.size) {
             selectedIndex = i
             val bean: NnvTitleBean = titleBeans[i]
-            if (bean.isSelect && canShowBean(bean)) break
+            if (bean.isSelect() && canShowBean(bean)) break
         }
         showContent(selectedIndex)
         highlightTab(selectedIndex)
@@ -363,7 +363,7 @@ class BaseHomeTowListFragment : BaseFragment(), IObserver, FragmentLifecycle {
      */
     private fun updateViewPagerScroll(position: Int) {
         if (mAct is MainHome) {
-            (mAct as MainHome).setViewPagerNOScroll(titleBeans[position].isAllScreenVIew)
+            (mAct as MainHome).setViewPagerNOScroll(titleBeans[position].getIsAllScreenVIew())
         }
     }
 
@@ -385,7 +385,7 @@ class BaseHomeTowListFragment : BaseFragment(), IObserver, FragmentLifecycle {
 
     private fun canShowBean(bean: NnvTitleBean): Boolean {
         // Logged-out users see only beans flagged for them.
-        return LoginManager.isLoginUser() || bean.isNoLoginUserShow
+        return LoginManager.isLoginUser() || bean.getIsNoLoginUserShow()
     }
 
     override fun onFragmentPause() {

@@ -98,7 +98,7 @@ open class BaseSelfHomeFragment : BaseContorlFragment(), FragmentLifecycle, Refr
             }
         })
 
-        barView!!.dispatchControlViewCallback(tmepControlViewCallBack)
+        barView!!.dispatchControlViewCallback(getTmepControlViewCallBack())
 
         barView!!.setStatisticsId(statisticsId)
         barView!!.setThirdPartyStatisticsCallback(object : ThirdPartyStatisticsCallback {
@@ -135,7 +135,7 @@ open class BaseSelfHomeFragment : BaseContorlFragment(), FragmentLifecycle, Refr
         initTitle()
         // These flags must be set before preLoad, or initData would not rebuild the adapter for
         // the new view.
-        prepared = true
+        isPrepared = true
         loadOver = false
         preLoad()
         return rootView
@@ -152,7 +152,7 @@ open class BaseSelfHomeFragment : BaseContorlFragment(), FragmentLifecycle, Refr
      */
     override fun preLoad() {
         //准备好了 并且 和等于 显示
-        if (prepared && fragmentVisible) initData()
+        if (isPrepared && isFragmentVisible) initData()
     }
 
 
@@ -163,7 +163,7 @@ open class BaseSelfHomeFragment : BaseContorlFragment(), FragmentLifecycle, Refr
     override fun initData() {
         if (!loadOver) {
             adapterSelf = AdapterSelf(mAct as Context?, arrayDetailList)
-            adapterSelf!!.setControlViewCallBack(tmepControlViewCallBack)
+            adapterSelf!!.setControlViewCallBack(getTmepControlViewCallBack())
             adapterSelf!!.setStatisticsId(statisticsId)
             adapterSelf!!.setThirdPartyStatisticsCallback(object : ThirdPartyStatisticsCallback {
                 override fun onThirdPartyCount(key: String?, value: String?, msg: String?) {
@@ -234,7 +234,7 @@ open class BaseSelfHomeFragment : BaseContorlFragment(), FragmentLifecycle, Refr
             preLoad()
         } else {
             isLoadOne = true
-            DetailToUserMiddleContorl.getInstance().detailData
+            DetailToUserMiddleContorl.getInstance().getDetailData()
         }
     }
 
@@ -393,12 +393,12 @@ open class BaseSelfHomeFragment : BaseContorlFragment(), FragmentLifecycle, Refr
             for (i in 0..child - 1) {
                 val view = layoutHeader!!.getChildAt(i)
                 if (view is SelfHeaderView) {
-                    barView!!.setData(view.mapUser)
-                    view.setOnLoadUserInfo(object : SelfHeaderView.OnLoadUserInfo{
-                        override fun onLoadData(mapUser: Map<String, String>) {
+                    barView!!.setData(view.getMapUser())
+                    view.onLoadUserInfo = object : SelfHeaderView.OnLoadUserInfo{
+                        override fun onLoadData(mapUser: MutableMap<String, String>) {
                             barView!!.setData(mapUser)
                         }
-                    })
+                    }
                 }
             }
         }
@@ -472,8 +472,8 @@ open class BaseSelfHomeFragment : BaseContorlFragment(), FragmentLifecycle, Refr
     fun setNnvData() {
         if (dataRequestContorl == null) {
             dataRequestContorl = DataRequestContorl(nnvBean)
-            dataRequestContorl!!.userMap = outSideMap
-            dataRequestContorl!!.callBack = object : DataRequestContorl.DataRequestContorlCallBack {
+            dataRequestContorl!!.setUserMap(outSideMap)
+            dataRequestContorl!!.setCallBack(object : DataRequestContorl.DataRequestContorlCallBack {
                 override fun handlerArrayAllDetailList(arraylist: ArrayList<Map<String, String>>, isRefesh: Boolean?) {
 
                 }
@@ -536,8 +536,8 @@ open class BaseSelfHomeFragment : BaseContorlFragment(), FragmentLifecycle, Refr
                         loadManager!!.changeMoreBtn(50, LoadManager.MORE_BTN_PAGE, -1, 2,false)
                     }
                 }
-            }
-            loadManager!!.setLoading(listView!! as RvListView, adapterSelf!! as RvBaseAdapter, true, object : OnClickListenerStat(mAct as Context?, null, null) {
+            })
+            loadManager!!.setLoading(listView!! as RvListView, adapterSelf!! as RvBaseAdapter<*>, true, object : OnClickListenerStat(mAct as Context?, null, null) {
                 override fun onClicked(v: View?) {
                     loadManager!!.changeMoreBtn(50,-1,-1,2,false)
 

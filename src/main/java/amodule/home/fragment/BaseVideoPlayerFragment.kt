@@ -127,7 +127,7 @@ class BaseVideoPlayerFragment:BaseFragment(),FragmentLifecycle, DetailToUserMidd
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         viewFragment=inflater.inflate(R.layout.fragment_detail_video,null)
         initView()
-        prepared=true
+        isPrepared=true
         // loadOver stays false until initData runs. onResume uses it so the controllers are
         // registered only once the adapter exists.
         loadOver=false
@@ -361,7 +361,7 @@ class BaseVideoPlayerFragment:BaseFragment(),FragmentLifecycle, DetailToUserMidd
         if(nowPosition in 0..(arrayDetaillist.size-1)){
             videoShowDataCallBack?.getCurrentVideoData(arrayDetaillist[nowPosition])
         }
-        DetailToUserMiddleContorl.getInstance().provideDetailData
+        DetailToUserMiddleContorl.getInstance().getProvideDetailData()
     }
 
     /**
@@ -392,7 +392,7 @@ class BaseVideoPlayerFragment:BaseFragment(),FragmentLifecycle, DetailToUserMidd
             // later call at the same position does nothing.
             val itemAtPosition =recyclerView!!.findViewWithTag<View>(mCurrentPosition) ?: return
             val holder = recyclerView!!.getChildViewHolder(itemAtPosition) as RvVericalItemViewAdapter.ItemViewHolder
-            adapter!!.curViewHolder = holder
+            adapter!!.setCurViewHolder(holder)
             Log.i("tzy", "startCurVideoView222")
             adapter!!.startCurVideoView()
 
@@ -476,7 +476,7 @@ class BaseVideoPlayerFragment:BaseFragment(),FragmentLifecycle, DetailToUserMidd
 
     fun registerListToDetail(){
         ListToDetailMiddleContorl.getInstance().regiseterGetDataObject(this)
-        ListToDetailMiddleContorl.getInstance().detailNextPageData
+        ListToDetailMiddleContorl.getInstance().getDetailNextPageData()
     }
 
     fun unRegisterListToDetail(){
@@ -502,7 +502,7 @@ class BaseVideoPlayerFragment:BaseFragment(),FragmentLifecycle, DetailToUserMidd
                 videoShowDataCallBack!!.getCurrentVideoData(arrayDetaillist[0])
             }
             if(appendFirstData){
-                DetailToUserMiddleContorl.getInstance().provideDetailData
+                DetailToUserMiddleContorl.getInstance().getProvideDetailData()
             }
             adapter!!.notifyDataSetChanged()
         }
@@ -532,7 +532,7 @@ class BaseVideoPlayerFragment:BaseFragment(),FragmentLifecycle, DetailToUserMidd
         if(!TextUtils.isEmpty(getDataKey)){
             UserListToDetailMiddleContorl.getInstance().getDetailNextPageData(getDataKey)
         }else{
-            ListToDetailMiddleContorl.getInstance().detailNextPageData
+            ListToDetailMiddleContorl.getInstance().getDetailNextPageData()
         }
     }
 
@@ -555,7 +555,7 @@ class BaseVideoPlayerFragment:BaseFragment(),FragmentLifecycle, DetailToUserMidd
     /**
      * Never returns null: out of range or an empty list gives an empty map.
      */
-    override fun handleListData(): MutableMap<String,String>  {
+    override fun handleListData(): Map<String,String>  {
          return if(arrayDetaillist.size>0&&arrayDetaillist.size>nowPosition){
             arrayDetaillist[nowPosition]
         }else{
@@ -583,7 +583,7 @@ class BaseVideoPlayerFragment:BaseFragment(),FragmentLifecycle, DetailToUserMidd
                     val arrayData=StringManager.getListMapByJson(firstMap["list"])
                     arrayDetaillist.addAll(arrayData)
                     adapter!!.notifyDataSetChanged()
-                    DetailToUserMiddleContorl.getInstance().provideDetailData
+                    DetailToUserMiddleContorl.getInstance().getProvideDetailData()
                     // Opens comments for the first item only when type and typeId were given.
                     // resetCommentParams keeps this from repeating.
                     if(!arrayDetaillist.isNullOrEmpty()

@@ -4,7 +4,7 @@ class SelfDetailFragment : BaseSelfHomeFragment() {
 
     override fun preLoad() {
         // Loading starts only once the view is prepared and visible and loadOver is still false.
-        if (isPrepared() && isFragmentVisible() && !loadOver)
+        if (isPrepared && isFragmentVisible && !loadOver)
             initData()
     }
 

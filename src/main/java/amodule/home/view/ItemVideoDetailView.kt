@@ -40,7 +40,7 @@ class ItemVideoDetailView(context: Context?) : IndividuationBasicView(context, R
         this.videoId = map[""]!!
         actionUrl = StringManager.API_COMPONENTS_GETDATA
         params = "style=1&className=InfoComponents&funcName=getInfoData&svCode=$videoId"
-        setRequestType("1")
+        requestType = "1"
         initData()
     }
 
@@ -71,7 +71,7 @@ class ItemVideoDetailView(context: Context?) : IndividuationBasicView(context, R
                 tempMap = StringManager.getFirstMap(netData)
                 if (tempMap != null && tempMap!!.size > 0) {
                     title!!.text = tempMap!!["desc"]
-                    Log.i(Main.CLIP.logTag, "item:::" + tempMap!!["desc"])
+                    Log.i(Main.logTag, "item:::" + tempMap!!["desc"])
 
                     // The nickname comes from the map nested under "userInfo".
                     desc!!.text = StringManager.getFirstMap(tempMap!!["userInfo"])["nickName"]

@@ -59,9 +59,9 @@ class SelfHome : BaseControl() {
     }
     override fun loadOutSideData() {
         val q = StringManager.API_USERPAGE_GETPAGEDATA
-        setActionUrl(q)
-        setParams("userCode=" + "1")
-        setRequestType("1")
+        actionUrl = q
+        params = "userCode=" + "1"
+        requestType = "1"
 
         // This repeats the userCode sent in the params; the map is handed to the tab view and to
         // setNewBean.

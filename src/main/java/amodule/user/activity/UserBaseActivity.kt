@@ -124,7 +124,7 @@ open class UserBaseActivity : BaseActivity() {
      */
     fun createViewAndAdd(info: InputInfo): UserInputModuleView {
         val view = UserInputModuleView(this)
-        view.setData(info.getUserBusinessName(), info.getHandleName(), info.getTopName(), info.getHintName())
+        view.setData(info.userBusinessName, info.handleName, info.topName, info.hintName)
         arrayUserInputViews.add(view)
         addView(view)
         return view

@@ -150,7 +150,7 @@ class UserForgetPassword : UserBaseActivity() {
                         if (loginState) {
                             // A true loginState alone is not enough; the user state must also
                             // hold. When loginState is false, nothing is shown here.
-                            if (LoginManager.user.getUserState()) {
+                            if (LoginManager.user.userState) {
 
                                 Main.colse_level = 3
                                 finish()

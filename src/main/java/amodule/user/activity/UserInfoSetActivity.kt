@@ -78,9 +78,9 @@ class UserInfoSetActivity : UserBaseActivity() {
             override fun onClicked(v: View?) {
                 MediaHelper.Builder(this@UserInfoSetActivity)
                         .setType(1)
-                        .setOnItemClickListener(object : MediaHelper.OnItemClickListener {
-                            override fun onItemClick(o: Any?) {
-                                handleAlbumFile(o as AlbumFile?)
+                        .setOnItemClickListener(object : MediaHelper.OnItemClickListener<AlbumFile> {
+                            override fun onItemClick(o: AlbumFile?) {
+                                handleAlbumFile(o)
                             }
 
                             // Order matters: loadHeaderImage stores the picked path in imagePath,

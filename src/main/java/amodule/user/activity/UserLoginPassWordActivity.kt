@@ -154,7 +154,7 @@ class UserLoginPassWordActivity : UserBaseActivity() {
                     if (code) {
                         // A true code only means the request completed. LoginManager.userState
                         // decides between success and wrong credentials.
-                        if (LoginManager.userState) {
+                        if (LoginManager.user.userState) {
                             Tools.showToast(this@UserLoginPassWordActivity, "登录成功")
                             // Set before finish() on success only.
                             Main.colse_level = 3

@@ -89,7 +89,7 @@ class UserLoginPhoneActivity : UserBaseActivity() {
                     if (code) {
                         // Registered numbers go to password login. Others go to auth-code login
                         // with password setup.
-                        if (LoginManager.isPhoneReg) {
+                        if (LoginManager.user.isPhoneReg) {
                             startActivity(Intent(this@UserLoginPhoneActivity,
                                     UserLoginPassWordActivity::class.java))
                         } else {

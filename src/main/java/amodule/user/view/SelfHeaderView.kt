@@ -64,7 +64,7 @@ class SelfHeaderView(context: Context?, name: String?) : ModuleBasicView(context
     init {
         init()
         // A null name throws here, during construction.
-        setComponentsName(name!!)
+        componentsName = name!!
     }
 
     override fun init() {
@@ -110,7 +110,7 @@ class SelfHeaderView(context: Context?, name: String?) : ModuleBasicView(context
         })
     }
 
-    override fun setData(map: MutableMap<String, String>) {
+    override fun setData(map: Map<String, String>) {
         // params is cleared so a repeated setData does not append to the old query; keys "a" and
         // "b" with values 1 and 2 give "a=1&b=2".
         params = ""
