@@ -406,7 +406,7 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onCameraChangeFinish(CameraPosition cameraPosition) {
-                centerPoint = new LatLonPoint(cameraPosition.a.a, cameraPosition.a.b);
+                centerPoint = new LatLonPoint(cameraPosition.target.latitude, cameraPosition.target.longitude);
                 // A user pan always geocodes. A programmatic move from selectPoiItem is skipped
                 // unless a selection is pending.
                 if (!skipNextGeocode || pendingSelection) {
@@ -423,7 +423,7 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
     }
 
     private void addCenterMarker() {
-        LatLng centerCoords = aMap.getCameraPosition().a;
+        LatLng centerCoords = aMap.getCameraPosition().target;
         Point centerPixels = aMap.getProjection().toScreenLocation(centerCoords);
         centerMarker = aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f).icon(BitmapDescriptorFactory
                 .fromResource(R.drawable.purple_pin)));
@@ -574,7 +574,7 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
             if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
                 mListener.onLocationChanged(aMapLocation);
                 LatLng latLng = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
-                centerPoint = new LatLonPoint(latLng.a, latLng.b);//当前定位位置
+                centerPoint = new LatLonPoint(latLng.latitude, latLng.longitude);//当前定位位置
                 // Centres the map on the fix at zoom 16. The resulting camera change starts the
                 // reverse geocode.
                 aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16));

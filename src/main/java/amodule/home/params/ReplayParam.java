@@ -7,21 +7,24 @@ import java.util.Objects;
  * 功能：回复实体
  */
 public class ReplayParam implements Serializable {
-    public String replayId;
-    public String replayContent;
+    /** The type and code of what is commented on, e.g. a video. */
+    public String type;
+    public String typeCode;
     public int replayType;
-    public String replayName;
-    public String replayAvatar;
-    public String replayTime;
-    public String replayStatus;
+    /** The comment replied to, and the reply replied to. */
+    public String commentId;
+    public String replayId;
+    /** The text to send, kept while it is typed. */
+    public String content;
+    public String replayNickName;
     public String replayUserCode;
 
     public String getreplayName() {
-        return replayName;
+        return replayNickName;
     }
 
     public void setreplayName(String replayName) {
-        this.replayName = replayName;
+        this.replayNickName = replayName;
     }
 
     public String getreplayUserCode() {
@@ -34,16 +37,16 @@ public class ReplayParam implements Serializable {
 
 
     /**
-     * replayName and replayUserCode are not set here and stay null until their setters are called.
+     * replayNickName and replayUserCode are not set here and stay null until their setters are called.
      */
-    public ReplayParam(String replayId, String replayContent, int replayType,
-                       String replayTime, String replayAvatar,String replayStatus) {
-        this.replayId = replayId;
-        this.replayContent = replayContent;
+    public ReplayParam(String type, String typeCode, int replayType,
+                       String commentId, String replayId, String content) {
+        this.type = type;
+        this.typeCode = typeCode;
         this.replayType = replayType;
-        this.replayTime = replayTime;
-        this.replayAvatar = replayAvatar;
-        this.replayStatus = replayStatus;
+        this.commentId = commentId;
+        this.replayId = replayId;
+        this.content = content;
     }
 
     /**
@@ -55,7 +58,7 @@ public class ReplayParam implements Serializable {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
         ReplayParam that = (ReplayParam) o;
-        return replayType == that.replayType && Objects.equals(replayId, that.replayId) && Objects.equals(replayContent, that.replayContent) && Objects.equals(replayName, that.replayName) && Objects.equals(replayTime, that.replayTime) && Objects.equals(replayAvatar, that.replayAvatar) && Objects.equals(replayUserCode, that.replayUserCode) && Objects.equals(replayStatus, that.replayStatus);
+        return replayType == that.replayType && Objects.equals(type, that.type) && Objects.equals(typeCode, that.typeCode) && Objects.equals(replayNickName, that.replayNickName) && Objects.equals(commentId, that.commentId) && Objects.equals(replayId, that.replayId) && Objects.equals(replayUserCode, that.replayUserCode) && Objects.equals(content, that.content);
     }
 
     /**
@@ -64,6 +67,6 @@ public class ReplayParam implements Serializable {
      */
     @Override
     public int hashCode() {
-        return Objects.hash(replayId, replayContent, replayType, replayName, replayTime, replayAvatar, replayUserCode, replayStatus);
+        return Objects.hash(type, typeCode, replayType, replayNickName, commentId, replayId, replayUserCode, content);
     }
 }

@@ -218,7 +218,7 @@ public class EditAccountActivity extends BaseActivity implements View.OnClickLis
         SelectAddressView selectAddressView = new SelectAddressView(EditAccountActivity.this, null, null);
         selectAddressView.setOnResultCallback(new SelectAddressView.OnResultCallback() {
             @Override
-            public void getResult(ProvinceBean provinceSelect, CityBean citySelect) {
+            public void onResult(ProvinceBean provinceSelect, CityBean citySelect) {
                 if (provinceSelect != null && citySelect != null) {
                     locationText.setText(provinceSelect.getProvinceName()+" "+citySelect.getCityName());
                     provinceId=provinceSelect.getProvinceId();
@@ -238,7 +238,7 @@ public class EditAccountActivity extends BaseActivity implements View.OnClickLis
         new MediaHelper.Builder(this)
                 .setType(1)
                 .setMode(101)
-                .setOnItemClickListener(new MediaHelper.OnItemClickListener() {
+                .setOnItemClickListener(new MediaHelper.OnItemClickListener<AlbumFile>() {
                     @Override
                     public void onItemClick(AlbumFile album) {
                         if (album != null) {

@@ -129,11 +129,11 @@ public class FanAndFollowerFragment extends Fragment {
         if (TYPE.FANS.toString().equals(type)) {
             // Comparing with the logged-in user's code chooses between the own-profile hint and
             // the other-user hint.
-            hintResId = TextUtils.equals(userCode, LoginManager.userInfo.getUserCode()) ?
+            hintResId = TextUtils.equals(userCode, LoginManager.user.getUserCode()) ?
                     R.string.fans_empty_hint : R.string.other_fans_empty_hint;
             imageResId = R.drawable.icon_empty_fans;
         } else if (TYPE.FOLLOW.toString().equals(type)) {
-            hintResId = TextUtils.equals(userCode, LoginManager.userInfo.getUserCode()) ?
+            hintResId = TextUtils.equals(userCode, LoginManager.user.getUserCode()) ?
                     R.string.follow_empty_hint : R.string.other_follow_empty_hint;
             imageResId = R.drawable.icon_empty_follow;
         }

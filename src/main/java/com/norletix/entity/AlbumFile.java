@@ -3,10 +3,12 @@ package com.norletix.entity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.norletix.base.MediaBaseEntity;
+
 /**
  * A picture or video on the device, as the media picker lists it.
  */
-public class AlbumFile implements Parcelable {
+public class AlbumFile extends MediaBaseEntity implements Parcelable {
     private String path, name, title, bucketName, mimeType;
     private long addDate, modifyDate, size, duration;
     private int width, height, pos;
@@ -76,6 +78,7 @@ public class AlbumFile implements Parcelable {
     public String getName() { return name; }
     public void setName(String name) { this.name = name; }
     public void setTitle(String title) { this.title = title; }
+    public String getBucketName() { return bucketName; }
     public void setBucketName(String bucketName) { this.bucketName = bucketName; }
     public void setMimeType(String mimeType) { this.mimeType = mimeType; }
     public void setAddDate(long addDate) { this.addDate = addDate; }

@@ -95,9 +95,9 @@ public class XHVideoTextureView extends RelativeLayout implements IObserver, PLO
                 if (!NetStateManager.trafficAllowed) {
                     setCanPlay(false);
                     pause();
-                    dialogManager = NetStateManager.showIgnoreNonWifiHint(new NetStateManager.CallbackResult() {
+                    dialogManager = NetStateManager.showIgnoreNonWifiHint(new NetStateManager.OnHintCallback() {
                         @Override
-                        public void callback(boolean result) {
+                        public void onResult(boolean result) {
                             setCanPlay(result);
                             if (result)
                                 start();
@@ -235,9 +235,9 @@ public class XHVideoTextureView extends RelativeLayout implements IObserver, PLO
         // controller.
         if (!NetStateManager.trafficAllowed && !"wifi".equals(ToolsDevice.getNetWorkSimpleType(getContext())) && !"null".equals(ToolsDevice.getNetWorkSimpleType(getContext()))) {
             setCanPlay(false);
-            dialogManager = NetStateManager.showIgnoreNonWifiHint(new NetStateManager.CallbackResult() {
+            dialogManager = NetStateManager.showIgnoreNonWifiHint(new NetStateManager.OnHintCallback() {
                 @Override
-                public void callback(boolean result) {
+                public void onResult(boolean result) {
                     setCanPlay(result);
                     if (result) {
                         start();

@@ -407,7 +407,7 @@ public class SendLocationActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onCameraChangeFinish(CameraPosition cameraPosition) {
-                searchPoint = new LatLonPoint(cameraPosition.a.a, cameraPosition.a.b);
+                searchPoint = new LatLonPoint(cameraPosition.target.latitude, cameraPosition.target.longitude);
                 // Every settled move updates searchPoint. Geocoding is skipped only for the one
                 // move selectPoi started, unless programmaticMove asks for it.
                 if (!skipGeocode || programmaticMove) {
@@ -428,7 +428,7 @@ public class SendLocationActivity extends BaseActivity implements View.OnClickLi
      * looked up.
      */
     private void addCenterMarker() {
-        LatLng latlng = aMap.getCameraPosition().a;
+        LatLng latlng = aMap.getCameraPosition().target;
         Point curScreenPosition = aMap.getProjection().toScreenLocation(latlng);
         centerMarker = aMap.addMarker(new MarkerOptions()
                 .anchor(0.5f, 0.5f)
@@ -547,7 +547,7 @@ public class SendLocationActivity extends BaseActivity implements View.OnClickLi
                 LatLng latLng = new LatLng(location.getLatitude(), location.getLongitude());
                 // The fix becomes the search centre. The following camera move is not
                 // programmatic, so its geocode result becomes a "regeo" selection.
-                searchPoint = new LatLonPoint(latLng.a, latLng.b);
+                searchPoint = new LatLonPoint(latLng.latitude, latLng.longitude);
                 aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 16f));
             } else {
                 Log.e("tzy", "定位失败," + location.getErrorCode() + ": " + location.getErrorInfo());

@@ -170,7 +170,7 @@ public class CommentBar extends BaseView_Java {
 
                 // Without a ReplayParam nothing is sent.
                 if (replayParam != null) {
-                    replayParam.replayStatus = replayText;
+                    replayParam.content = replayText;
 
                     ToolsDevice.keyboardControl(false, getContext(), editText);
                     sendReplay(replayParam, (success, info) -> {
@@ -192,7 +192,7 @@ public class CommentBar extends BaseView_Java {
             public void onClicked(View v) {
                 ToolsDevice.keyboardControl(false, getContext(), editText);
                 if (replayParam != null) {
-                    replayParam.replayStatus = editText.getUnicodeText();
+                    replayParam.content = editText.getUnicodeText();
                 }
                 dispatchClose(replayParam);
             }
@@ -218,7 +218,7 @@ public class CommentBar extends BaseView_Java {
         } else {
             // The draft is saved before close so the caller can restore it.
             if (replayParam != null) {
-                replayParam.replayStatus = editText.getUnicodeText();
+                replayParam.content = editText.getUnicodeText();
             }
 
             dispatchClose(replayParam);
@@ -310,7 +310,7 @@ public class CommentBar extends BaseView_Java {
         // An empty or null text is ignored, so it never clears an existing draft.
         if (!TextUtils.isEmpty(text)) {
             if (replayParam != null) {
-                replayParam.replayStatus = text;
+                replayParam.content = text;
             }
 
             if (editText != null) {
@@ -325,7 +325,7 @@ public class CommentBar extends BaseView_Java {
 
         // A null param leaves the current text as it is.
         if (replayParam != null) {
-            setText(param.replayStatus);
+            setText(param.content);
         }
     }
 

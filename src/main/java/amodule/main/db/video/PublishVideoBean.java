@@ -34,6 +34,7 @@ public class PublishVideoBean extends PublishDraftBaseBean implements PublishMan
     public int videoHeight;
     public int videoDuration;
     public int videoRotation;
+    public int bitData;
     /**
      * Both coordinates default to -1 until a location is set.
      */

@@ -1,0 +1,17 @@
+/* Part of the stand-in for the AMap search service, written for this project: which point to name. */
+package com.amap.api.services.geocoder;
+
+import com.amap.api.services.core.LatLonPoint;
+
+public class RegeocodeQuery {
+    private final LatLonPoint point;
+    private final float radius;
+
+    public RegeocodeQuery(LatLonPoint point, float radius, String latLonType) {
+        this.point = point;
+        this.radius = radius;
+    }
+
+    public LatLonPoint getPoint() { return point; }
+    public float getRadius() { return radius; }
+}
