@@ -2,7 +2,9 @@ package acore.override;
 
 import android.app.Application;
 
+import acore.logic.LoginManager;
 import acore.override.helper.XHActivityManager;
+import amodule.debug.DebugActivity;
 import obtarel.basic.LoadImage;
 
 public class QZApplication extends Application {
@@ -18,5 +20,7 @@ public class QZApplication extends Application {
         instance = this;
         registerActivityLifecycleCallbacks(XHActivityManager.getInstance());
         LoadImage.init(this);
+        DebugActivity.loadDebugApiUrl(this);
+        LoginManager.autoLogin();
     }
 }
