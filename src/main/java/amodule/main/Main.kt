@@ -507,6 +507,11 @@ class Main : Activity(), View.OnClickListener {
             XHClick.goRequestStatictis(true, null)
     }
 
+    /** A tab's activity finishing, as the back key in a tab does, goes through doExit instead of closing this screen. */
+    override fun finishFromChild(child: Activity) {
+        doExit(child, true)
+    }
+
     fun doExit(act: Activity, goBack: Boolean) {
         // On the home tab, a true getMainHomeSelect consumes the back press and nothing else
         // happens.

@@ -1,8 +1,9 @@
 package com.dratalin.lbsvideo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,19 +17,30 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import acore.logic.LoginManager;
+import acore.tools.StringManager;
 import amodule.main.Main;
+import amodule.user.activity.UserLoginPhoneActivity;
+import lbsserver.LbsServerRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
+    @Rule
+    public final LbsServerRule server = new LbsServerRule();
+    private Main main;
 
-    @Test
-    public void theSplashOpensTheMainScreenWithItsFiveSlots() {
+    @Before
+    public void start() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.RECEIVE_SMS);
@@ -37,14 +49,52 @@ public class AppStartTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         Intent next = shadowOf(welcome).getNextStartedActivity();
         assertEquals(Main.class.getName(), next.getComponent().getClassName());
+        main = Robolectric.buildActivity(Main.class, next).setup().get();
+    }
 
-        Main main = Robolectric.buildActivity(Main.class, next).setup().get();
+    @After
+    public void leave() {
+        Main.Companion.setAllMain(null);
+    }
+
+    private View slot(int index) {
+        return ((ViewGroup) main.findViewById(R.id.linear_item)).getChildAt(index).findViewById(R.id.tab_linearLayout);
+    }
+
+    @Test
+    public void theSplashOpensTheMainScreenWithItsFiveSlots() {
         ViewGroup slots = main.findViewById(R.id.linear_item);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < slots.getChildCount(); i++)
             titles.add(((TextView) slots.getChildAt(i).findViewById(R.id.textView1)).getText().toString());
         assertEquals(List.of("首页", "发现", "", "消息", "我的"), titles);
         assertEquals(View.VISIBLE, main.findViewById(R.id.main_send_linear).getVisibility());
-        assertNotNull(main.getAllTab().get("MainHome"));
+        assertTrue(main.getAllTab().containsKey("MainHome"));
+    }
+
+    @Test
+    public void messagesAndMeAskForLoginUntilThereIsOne() {
+        slot(3).performClick();
+        Intent login = shadowOf(main).getNextStartedActivity();
+        assertEquals(UserLoginPhoneActivity.class.getName(), login.getComponent().getClassName());
+
+        LoginManager.user.setUserInfoMap(StringManager.getFirstMap("{\"userCode\":\"101\",\"tel\":\"13800000001\",\"userSecret\":\"x\"}"));
+        slot(4).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertTrue(main.getAllTab().containsKey("MainSelf"));
+        slot(1).performClick();
+        assertTrue(main.getAllTab().containsKey("MainFind"));
+        LoginManager.user.logout();
+    }
+
+    @Test
+    public void theBackKeyInATabWarnsBeforeLeaving() {
+        // A tab's activity is embedded in the main screen, not the root of its task. (A second
+        // press ends the process, which a test can't survive.)
+        shadowOf(main.getAllTab().get("MainHome")).setIsTaskRoot(false);
+        main.getAllTab().get("MainHome").onBackPressed();
+        assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
+        assertFalse(main.isFinishing());
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }
