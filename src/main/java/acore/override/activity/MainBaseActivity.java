@@ -9,11 +9,10 @@ import acore.override.helper.ControlViewCallBack;
 import acore.override.load.LoadManager;
 
 /**
- * Base of the activities in Main's tabs: the content sits in a RelativeLayout (getRl()) that also
- * holds the loadManager's bars.
+ * Base of the activities in Main's tabs: a BaseActivity whose content sits in a RelativeLayout
+ * (getRl()) that also holds the loadManager's bars.
  */
-public class MainBaseActivity extends AbsBaseAllActivity {
-    private RelativeLayout rl;
+public class MainBaseActivity extends BaseActivity {
 
     /** Hands what the fragments and views report on to this activity's dispatched callback. */
     protected final ControlViewCallBack controlViewCallBack = new ControlViewCallBack() {
@@ -31,14 +30,11 @@ public class MainBaseActivity extends AbsBaseAllActivity {
 
     @Override
     public void setContentView(int layoutResID) {
-        rl = new RelativeLayout(this);
-        LayoutInflater.from(this).inflate(layoutResID, rl, true);
-        super.setContentView(rl);
-        loadManager = new LoadManager(this, rl);
-    }
-
-    public RelativeLayout getRl() {
-        return rl;
+        RelativeLayout container = new RelativeLayout(this);
+        LayoutInflater.from(this).inflate(layoutResID, container, true);
+        super.setContentView(container);
+        setRl(container);
+        loadManager = new LoadManager(this, container);
     }
 
     /** The content is built: the loading bar goes. */

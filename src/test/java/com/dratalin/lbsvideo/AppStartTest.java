@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,9 +19,9 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +34,8 @@ import acore.logic.LoginManager;
 import acore.tools.StringManager;
 import amodule.main.Main;
 import amodule.user.activity.UserLoginPhoneActivity;
+import obtarel.basic.InternetCallback;
+import obtarel.basic.ReqEncyptInternet;
 import lbsserver.LbsServerRule;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,8 +44,7 @@ public class AppStartTest {
     public final LbsServerRule server = new LbsServerRule();
     private Main main;
 
-    @Before
-    public void start() {
+    private void start() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.RECEIVE_SMS);
@@ -55,6 +59,7 @@ public class AppStartTest {
     @After
     public void leave() {
         Main.Companion.setAllMain(null);
+        LoginManager.user.logout();
     }
 
     private View slot(int index) {
@@ -63,6 +68,7 @@ public class AppStartTest {
 
     @Test
     public void theSplashOpensTheMainScreenWithItsFiveSlots() {
+        start();
         ViewGroup slots = main.findViewById(R.id.linear_item);
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < slots.getChildCount(); i++)
@@ -74,6 +80,7 @@ public class AppStartTest {
 
     @Test
     public void messagesAndMeAskForLoginUntilThereIsOne() {
+        start();
         slot(3).performClick();
         Intent login = shadowOf(main).getNextStartedActivity();
         assertEquals(UserLoginPhoneActivity.class.getName(), login.getComponent().getClassName());
@@ -87,8 +94,50 @@ public class AppStartTest {
         LoginManager.user.logout();
     }
 
+    private Map<String, String> post(String url, String params) throws InterruptedException {
+        Object[] result = new Object[1];
+        ReqEncyptInternet.in().doPostEncypt(url, params, new InternetCallback() {
+            @Override
+            public void loaded(int flag, String url, Object msg) {
+                result[0] = msg;
+            }
+        });
+        for (int i = 0; i < 500 && result[0] == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return StringManager.getFirstMap(result[0]);
+    }
+
+    @Test
+    public void theBadgeShowsTheUnreadMessagesTheServerHolds() throws InterruptedException {
+        LoginManager.user.setUserInfoMap(StringManager.getFirstMap(post(StringManager.t, "tel=13800000001&password=abc123").get("userInfo")));
+        post(StringManager.API_LIKE, "type=100&typeCode=v3");
+        post(StringManager.API_ADD_COMMENT, "type=100&typeCode=v4&content=" + Uri.encode("真好看"));
+        LoginManager.user.setUserInfoMap(StringManager.getFirstMap(post(StringManager.t, "tel=13800000002&password=abc123").get("userInfo")));
+        start();
+        TextView tip = ((ViewGroup) main.findViewById(R.id.linear_item)).getChildAt(3).findViewById(R.id.tip);
+        for (int i = 0; i < 500 && tip.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("2", tip.getText().toString());
+        LoginManager.user.logout();
+    }
+
+    @Test
+    public void losingTheNetworkShowsAToast() {
+        start();
+        ConnectivityManager connectivity = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("网络已断开，请检查网络设置", ShadowToast.getTextOfLatestToast());
+    }
+
     @Test
     public void theBackKeyInATabWarnsBeforeLeaving() {
+        start();
         // A tab's activity is embedded in the main screen, not the root of its task. (A second
         // press ends the process, which a test can't survive.)
         shadowOf(main.getAllTab().get("MainHome")).setIsTaskRoot(false);
