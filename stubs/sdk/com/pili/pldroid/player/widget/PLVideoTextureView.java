@@ -70,6 +70,7 @@ public class PLVideoTextureView extends FrameLayout implements IMediaController.
     @Override
     public void start() {
         if (path == null) return;
+        if (prepared && position >= duration) position = 0;
         playing = true;
         if (prepared) run();
         else if (!preparing) prepare();
