@@ -3,9 +3,7 @@ package lbsserver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 
 import java.util.List;
 import java.util.Map;
@@ -17,50 +15,32 @@ import org.robolectric.RobolectricTestRunner;
 
 import acore.logic.LoginManager;
 import acore.tools.StringManager;
-import obtarel.basic.InternetCallback;
-import obtarel.basic.ReqEncyptInternet;
 
 @RunWith(RobolectricTestRunner.class)
 public class LbsServerTest {
     @Rule
     public final LbsServerRule server = new LbsServerRule();
 
-    private Object[] post(String url, String params) throws InterruptedException {
-        Object[] result = new Object[2];
-        ReqEncyptInternet.in().doPostEncypt(url, params, new InternetCallback() {
-            @Override
-            public void loaded(int flag, String url, Object msg) {
-                result[0] = flag;
-                result[1] = msg;
-            }
-        });
-        for (int i = 0; i < 500 && result[0] == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return result;
-    }
-
     @Test
     public void theServerKnowsItsUsersAndHandsOutTheirFeed() throws Exception {
-        Object[] wrong = post(StringManager.t, "tel=13800000001&password=nope");
+        Object[] wrong = ServerCalls.postRaw(StringManager.t, "tel=13800000001&password=nope");
         assertTrue((Integer) wrong[0] >= 50);
         assertFalse(StringManager.getFirstMap(wrong[1]).containsKey("userInfo"));
 
-        Object[] login = post(StringManager.t, "tel=13800000001&password=abc123");
+        Object[] login = ServerCalls.postRaw(StringManager.t, "tel=13800000001&password=abc123");
         Map<String, String> userInfo = StringManager.getFirstMap(StringManager.getFirstMap(login[1]).get("userInfo"));
         assertEquals("101", userInfo.get("userCode"));
         LoginManager.user.setUserInfoMap(userInfo);
 
-        Object[] liked = post(StringManager.API_LIKE, "type=100&typeCode=v3");
+        Object[] liked = ServerCalls.postRaw(StringManager.API_LIKE, "type=100&typeCode=v3");
         assertEquals("2", StringManager.getFirstMap(liked[1]).get("isLike"));
-        Object[] details = post(StringManager.n, "style=1&svCode=v3,v6");
+        Object[] details = ServerCalls.postRaw(StringManager.n, "style=1&svCode=v3,v6");
         List<Map<String, String>> items = StringManager.getListMapByJson(StringManager.getFirstMap(details[1]).get("list"));
         assertEquals(2, items.size());
         assertEquals("1", StringManager.getFirstMap(items.get(0).get("connectInfo")).get("collectNum"));
         assertEquals("2", StringManager.getFirstMap(items.get(0).get("connectInfo")).get("collectState"));
 
-        Object[] forbidden = post(StringManager.URL_DELETE_CONTENT, "type=100&typeCode=v3");
+        Object[] forbidden = ServerCalls.postRaw(StringManager.URL_DELETE_CONTENT, "type=100&typeCode=v3");
         assertTrue((Integer) forbidden[0] < 50);
         LoginManager.user.logout();
     }

@@ -15,8 +15,6 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,9 +32,8 @@ import acore.logic.LoginManager;
 import acore.tools.StringManager;
 import amodule.main.Main;
 import amodule.user.activity.UserLoginPhoneActivity;
-import obtarel.basic.InternetCallback;
-import obtarel.basic.ReqEncyptInternet;
 import lbsserver.LbsServerRule;
+import lbsserver.ServerCalls;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
@@ -61,25 +58,6 @@ public class HomeFeedTest {
         main = Robolectric.buildActivity(Main.class, shadowOf(welcome).getNextStartedActivity()).setup().visible().get();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-        }
-    }
-
-    private Map<String, String> post(String url, String params) throws InterruptedException {
-        Object[] result = new Object[1];
-        ReqEncyptInternet.in().doPostEncypt(url, params, new InternetCallback() {
-            @Override
-            public void loaded(int flag, String url, Object msg) {
-                result[0] = msg;
-            }
-        });
-        await(() -> result[0] != null);
-        return StringManager.getFirstMap(result[0]);
-    }
-
     private static List<TextView> shownTexts(View view, String text, List<TextView> into) {
         if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) into.add((TextView) view);
         if (view instanceof ViewGroup)
@@ -94,18 +72,18 @@ public class HomeFeedTest {
     @Test
     public void theNewestVideoShowsAndALikeNeedsALoginAndThenCountsOnTheServer() throws Exception {
         start();
-        await(() -> !shownTexts(home().getWindow().getDecorView(), "路边的猫", new ArrayList<>()).isEmpty());
+        ServerCalls.await(() -> !shownTexts(home().getWindow().getDecorView(), "路边的猫", new ArrayList<>()).isEmpty());
         assertEquals(1, shownTexts(home().getWindow().getDecorView(), "魔都行", new ArrayList<>()).size());
         View like = home().getWindow().getDecorView().findViewById(R.id.layout_collect);
         like.performClick();
         Intent login = shadowOf(home()).getNextStartedActivity();
         assertEquals(UserLoginPhoneActivity.class.getName(), login.getComponent().getClassName());
 
-        LoginManager.user.setUserInfoMap(StringManager.getFirstMap(post(StringManager.t, "tel=13800000002&password=abc123").get("userInfo")));
+        LoginManager.user.setUserInfoMap(StringManager.getFirstMap(ServerCalls.post(StringManager.t, "tel=13800000002&password=abc123").get("userInfo")));
         like.performClick();
         TextView count = home().getWindow().getDecorView().findViewById(R.id.text_collect);
-        await(() -> "1".equals(count.getText().toString()));
+        ServerCalls.await(() -> "1".equals(count.getText().toString()));
         assertEquals("1", count.getText().toString());
-        assertTrue(StringManager.getFirstMap(StringManager.getListMapByJson(post(StringManager.n, "style=1&svCode=v6").get("list")).get(0).get("connectInfo")).get("collectState").equals("2"));
+        assertTrue(StringManager.getFirstMap(StringManager.getListMapByJson(ServerCalls.post(StringManager.n, "style=1&svCode=v6").get("list")).get(0).get("connectInfo")).get("collectState").equals("2"));
     }
 }

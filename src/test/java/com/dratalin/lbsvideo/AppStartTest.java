@@ -19,7 +19,6 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -34,9 +33,8 @@ import acore.logic.LoginManager;
 import acore.tools.StringManager;
 import amodule.main.Main;
 import amodule.user.activity.UserLoginPhoneActivity;
-import obtarel.basic.InternetCallback;
-import obtarel.basic.ReqEncyptInternet;
 import lbsserver.LbsServerRule;
+import lbsserver.ServerCalls;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -94,33 +92,15 @@ public class AppStartTest {
         LoginManager.user.logout();
     }
 
-    private Map<String, String> post(String url, String params) throws InterruptedException {
-        Object[] result = new Object[1];
-        ReqEncyptInternet.in().doPostEncypt(url, params, new InternetCallback() {
-            @Override
-            public void loaded(int flag, String url, Object msg) {
-                result[0] = msg;
-            }
-        });
-        for (int i = 0; i < 500 && result[0] == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return StringManager.getFirstMap(result[0]);
-    }
-
     @Test
     public void theBadgeShowsTheUnreadMessagesTheServerHolds() throws InterruptedException {
-        LoginManager.user.setUserInfoMap(StringManager.getFirstMap(post(StringManager.t, "tel=13800000001&password=abc123").get("userInfo")));
-        post(StringManager.API_LIKE, "type=100&typeCode=v3");
-        post(StringManager.API_ADD_COMMENT, "type=100&typeCode=v4&content=" + Uri.encode("真好看"));
-        LoginManager.user.setUserInfoMap(StringManager.getFirstMap(post(StringManager.t, "tel=13800000002&password=abc123").get("userInfo")));
+        LoginManager.user.setUserInfoMap(StringManager.getFirstMap(ServerCalls.post(StringManager.t, "tel=13800000001&password=abc123").get("userInfo")));
+        ServerCalls.post(StringManager.API_LIKE, "type=100&typeCode=v3");
+        ServerCalls.post(StringManager.API_ADD_COMMENT, "type=100&typeCode=v4&content=" + Uri.encode("真好看"));
+        LoginManager.user.setUserInfoMap(StringManager.getFirstMap(ServerCalls.post(StringManager.t, "tel=13800000002&password=abc123").get("userInfo")));
         start();
         TextView tip = ((ViewGroup) main.findViewById(R.id.linear_item)).getChildAt(3).findViewById(R.id.tip);
-        for (int i = 0; i < 500 && tip.getVisibility() != View.VISIBLE; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        ServerCalls.await(() -> tip.getVisibility() == View.VISIBLE);
         assertEquals("2", tip.getText().toString());
         LoginManager.user.logout();
     }

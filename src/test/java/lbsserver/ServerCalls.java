@@ -1,0 +1,44 @@
+package lbsserver;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.time.Duration;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import acore.tools.StringManager;
+import obtarel.basic.InternetCallback;
+import obtarel.basic.ReqEncyptInternet;
+
+/** Requests a test makes through the app's own request layer, waiting on the main looper for the answer. */
+public final class ServerCalls {
+
+    /** Runs the main looper until done holds, for at most five seconds. */
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        }
+    }
+
+    /** The flag and the answer of a POST. */
+    public static Object[] postRaw(String url, String params) throws InterruptedException {
+        Object[] result = new Object[2];
+        ReqEncyptInternet.in().doPostEncypt(url, params, new InternetCallback() {
+            @Override
+            public void loaded(int flag, String url, Object msg) {
+                result[0] = flag;
+                result[1] = msg;
+            }
+        });
+        await(() -> result[0] != null);
+        return result;
+    }
+
+    /** The answer of a POST, as a map. */
+    public static Map<String, String> post(String url, String params) throws InterruptedException {
+        return StringManager.getFirstMap(postRaw(url, params)[1]);
+    }
+}
