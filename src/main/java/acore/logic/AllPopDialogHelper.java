@@ -2,21 +2,15 @@ package acore.logic;
 
 import android.app.Activity;
 
-import acore.override.helper.XHActivityManager;
-
 /**
- * The dialogs the home screen may show when it first comes up. Only the activity in front shows one.
+ * The dialogs the home screen shows when it first comes up over the given activity.
  */
 public class AllPopDialogHelper {
-    private final Activity activity;
 
     public AllPopDialogHelper(Activity activity) {
-        this.activity = activity;
     }
 
-    /** Shows the first dialog due; this version of the app has none configured. */
+    /** Shows the dialogs due at start; this version of the app has none configured. */
     public void start() {
-        if (activity.isFinishing() || XHActivityManager.getInstance().getCurrentActivity() != activity)
-            return;
     }
 }
