@@ -473,14 +473,14 @@ public class LbsServer {
         return list;
     }
 
-    /** The recommended feed: ids a page at a time from dayIndex (0 on a refresh), the first three in full. */
+    /** The recommended feed: ids a page at a time from dayIndex (0 on a refresh); a refresh has the first three in full. */
     private JSONObject homeIds(Map<String, String> p, JSONObject me) throws Exception {
         int from = "2".equals(p.get("isFresh")) ? 0 : parseInt(p.get("dayIndex"));
         List<JSONObject> all = visible(me);
         JSONArray ids = new JSONArray(), first = new JSONArray();
         for (int i = from; i < all.size() && ids.length() < PAGE; i++) {
             ids.put(all.get(i).optString("code"));
-            if (first.length() < 3) first.put(item(all.get(i), me).put("viewFlag", new JSONObject().put("dayIndex", "0").put("viewDay", "0")));
+            if (from == 0 && first.length() < 3) first.put(item(all.get(i), me).put("viewFlag", new JSONObject().put("dayIndex", "0").put("viewDay", "0")));
         }
         return new JSONObject().put("svCode", ids).put("firstPage", first).put("lastDayIndex", String.valueOf(from + ids.length()));
     }
@@ -520,7 +520,8 @@ public class LbsServer {
         String code = "v" + nextId++;
         JSONObject video = new JSONObject().put("code", code).put("userCode", me.optString("userCode")).put("desc", p.getOrDefault("content", ""))
                 .put("imgUrl", p.get("imgUrl")).put("videoUrl", p.get("videoUrl")).put("tags", new JSONArray());
-        JSONObject address = new JSONObject(p.getOrDefault("address", "{}").isEmpty() ? "{}" : p.get("address"));
+        String place = p.getOrDefault("address", "");
+        JSONObject address = new JSONObject(place.isEmpty() ? "{}" : place);
         if (address.has("latitude")) {
             JSONObject detail = address.optJSONObject("detail") == null ? new JSONObject() : address.optJSONObject("detail");
             video.put("cityCode", cityByAdCode(detail.optString("adCode")).optJSONObject("info").optString("id"));

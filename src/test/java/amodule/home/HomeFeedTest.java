@@ -1,13 +1,19 @@
 package amodule.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,6 +21,7 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,11 +31,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 import com.dratalin.lbsvideo.R;
 import com.dratalin.lbsvideo.WelcomeActivity;
 
 import acore.logic.LoginManager;
+import amodule.home.activity.DetailAndSelfActivity;
 import acore.tools.StringManager;
 import amodule.main.Main;
 import amodule.user.activity.UserLoginPhoneActivity;
@@ -42,8 +52,10 @@ public class HomeFeedTest {
     private Main main;
 
     @Before
-    public void grant() {
+    public void grantAndJoinAWifi() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     @After
@@ -69,8 +81,59 @@ public class HomeFeedTest {
         return main.getAllTab().get("MainHome");
     }
 
+    private boolean shows(String text) {
+        return !shownTexts(home().getWindow().getDecorView(), text, new ArrayList<>()).isEmpty();
+    }
+
+    private static void login(String tel) throws InterruptedException {
+        LoginManager.user.setUserInfoMap(StringManager.getFirstMap(ServerCalls.post(StringManager.t, "tel=" + tel + "&password=abc123").get("userInfo")));
+    }
+
+    private static Map<String, String> onServer(String code) throws InterruptedException {
+        return StringManager.getListMapByJson(ServerCalls.post(StringManager.n, "style=1&svCode=" + code).get("list")).get(0);
+    }
+
     @Test
-    public void theNewestVideoShowsAndALikeNeedsALoginAndThenCountsOnTheServer() throws Exception {
+    public void theFeedPlaysTheNewestVideoReportsThePlayAndPagesOnToTheOldest() throws Exception {
+        start();
+        ServerCalls.await(() -> shows("路边的猫"));
+        ServerCalls.await(() -> {
+            try {
+                return "1".equals(StringManager.getFirstMap(onServer("v6").get("connectInfo")).get("clickNum"));
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        assertEquals("1", StringManager.getFirstMap(onServer("v6").get("connectInfo")).get("clickNum"));
+        RecyclerView list = home().findViewById(R.id.rvListView);
+        for (int i = 1; i < 6; i++) {
+            list.smoothScrollToPosition(i);
+            ServerCalls.await(() -> false);
+        }
+        ServerCalls.await(() -> shows("三里屯的夜晚"));
+        assertTrue(shows("三里屯的夜晚"));
+        assertEquals(6, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void theFollowTabListsOnlyTheFollowedAuthorsAndATapOpensTheDetail() throws Exception {
+        login("13800000002");
+        ServerCalls.post(StringManager.API_FOLLOW, "userCode=103");
+        start();
+        ServerCalls.await(() -> shows("路边的猫"));
+        ((TabLayout) home().findViewById(R.id.tab_layout)).getTabAt(1).select();
+        ServerCalls.await(() -> shows("外滩灯光秀") && shows("@魔都行"));
+        assertTrue(shows("外滩灯光秀"));
+        assertFalse(shows("断桥残雪"));
+        RecyclerView grid = home().findViewById(R.id.recyclerView);
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent detail = shadowOf(home()).getNextStartedActivity();
+        assertEquals(DetailAndSelfActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(1, detail.getIntExtra("position", -1));
+    }
+
+    @Test
+    public void aLikeAndAFollowNeedALoginAndThenCountOnTheServer() throws Exception {
         start();
         ServerCalls.await(() -> !shownTexts(home().getWindow().getDecorView(), "路边的猫", new ArrayList<>()).isEmpty());
         assertEquals(1, shownTexts(home().getWindow().getDecorView(), "魔都行", new ArrayList<>()).size());
@@ -79,11 +142,17 @@ public class HomeFeedTest {
         Intent login = shadowOf(home()).getNextStartedActivity();
         assertEquals(UserLoginPhoneActivity.class.getName(), login.getComponent().getClassName());
 
-        LoginManager.user.setUserInfoMap(StringManager.getFirstMap(ServerCalls.post(StringManager.t, "tel=13800000002&password=abc123").get("userInfo")));
+        login("13800000002");
         like.performClick();
         TextView count = home().getWindow().getDecorView().findViewById(R.id.text_collect);
         ServerCalls.await(() -> "1".equals(count.getText().toString()));
         assertEquals("1", count.getText().toString());
-        assertTrue(StringManager.getFirstMap(StringManager.getListMapByJson(ServerCalls.post(StringManager.n, "style=1&svCode=v6").get("list")).get(0).get("connectInfo")).get("collectState").equals("2"));
+        assertEquals("2", StringManager.getFirstMap(onServer("v6").get("connectInfo")).get("collectState"));
+
+        TextView follow = home().getWindow().getDecorView().findViewById(R.id.follow_state);
+        follow.performClick();
+        ServerCalls.await(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(follow.isShown());
+        assertEquals(1, StringManager.getListMapByJson(ServerCalls.post(StringManager.API_FAN_FOLLOW_LIST, "type=fans&userCode=103").get("list")).size());
     }
 }

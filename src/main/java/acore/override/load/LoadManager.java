@@ -8,6 +8,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import acore.tools.ToolsDevice;
+import acore.widget.cube.ptr.PtrDefaultHandler;
+import acore.widget.cube.ptr.PtrFrameLayout;
 import acore.widget.rvlistview.RvListView;
 
 /**
@@ -30,7 +32,10 @@ public class LoadManager extends LoadProgressManager {
         hideLoadFailBar();
     }
 
-    /** The list gets the "load more" button at its foot, which calls loadMore; scrolling to the end taps it. */
+    /**
+     * The list gets the "load more" button at its foot, which calls loadMore; scrolling to the end
+     * taps it. The first page is asked for at once, as a tap on the button.
+     */
     public void setLoading(RvListView list, RecyclerView.Adapter adapter, boolean hasMore, View.OnClickListener loadMore) {
         list.setAdapter(adapter);
         if (!hasMore) return;
@@ -43,15 +48,23 @@ public class LoadManager extends LoadProgressManager {
                     mLoadMore.button.performClick();
             }
         });
+        loadMore.onClick(mLoadMore.button);
     }
 
-    /** As setLoading above; refresh is what a tap on the failure bar does. */
+    /** As setLoading above; refresh is what a pull on the list and a tap on the failure bar do. */
     public void setLoading(View refreshLayout, RvListView list, RecyclerView.Adapter adapter, boolean hasMore,
                            View.OnClickListener refresh, View.OnClickListener loadMore) {
         setFailClickListener(v -> {
             hideLoadFailBar();
             refresh.onClick(v);
         });
+        if (refreshLayout instanceof PtrFrameLayout)
+            ((PtrFrameLayout) refreshLayout).setPtrHandler(new PtrDefaultHandler() {
+                @Override
+                public void onRefreshBegin(PtrFrameLayout frame) {
+                    refresh.onClick(frame);
+                }
+            });
         setLoading(list, adapter, hasMore, loadMore);
     }
 

@@ -161,8 +161,7 @@ public class RvListView extends RecyclerView {
                 params.setFullSpan(true);
                 view.setLayoutParams(params);
             }
-            return new ViewHolder(view) {
-            };
+            return new FixedHolder(view);
         }
 
         @Override
@@ -177,6 +176,25 @@ public class RvListView extends RecyclerView {
         public void onBindViewHolder(ViewHolder holder, int position, List<Object> payloads) {
             if (!isHeaderOrFooter(position))
                 innerAdapter.onBindViewHolder(holder, position - headers.size(), payloads);
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public void onViewAttachedToWindow(ViewHolder holder) {
+            if (!(holder instanceof FixedHolder)) innerAdapter.onViewAttachedToWindow(holder);
+        }
+
+        @Override
+        @SuppressWarnings("unchecked")
+        public void onViewDetachedFromWindow(ViewHolder holder) {
+            if (!(holder instanceof FixedHolder)) innerAdapter.onViewDetachedFromWindow(holder);
+        }
+    }
+
+    /** The holder of a header or footer view. */
+    private static class FixedHolder extends ViewHolder {
+        FixedHolder(View view) {
+            super(view);
         }
     }
 }

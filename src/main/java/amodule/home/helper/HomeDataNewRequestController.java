@@ -128,7 +128,7 @@ public class HomeDataNewRequestController {
         // Refresh sends the saved dayIndex with isFresh=2. History sends lastDayIndex with
         // isFresh=1. Example: showDays [d1, d2] gives viewDays=d1_d2.
         Log.i("garretixTag", "isIdsNoData::;" + isIdsNoData);
-        if (isIdsNoData) {//id无数据，不再请求
+        if (isIdsNoData && !refresh) {//id无数据，不再请求
             return;
         }
 

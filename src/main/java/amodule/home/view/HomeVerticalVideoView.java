@@ -312,7 +312,7 @@ public class HomeVerticalVideoView extends BaseView_Java implements FragmentLife
         if (preloadCount == 0 && currentPosition >= preloadCount) {
             preloadCount = currentPosition + 1;
             for (int i = currentPosition; i < currentPosition + 3; i++) {
-                downloadVideoAt(detailList, currentPosition + 1);
+                downloadVideoAt(detailList, i + 1);
                 preloadCount++;
             }
         }

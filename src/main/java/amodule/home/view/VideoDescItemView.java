@@ -295,10 +295,10 @@ public class VideoDescItemView extends BaseView_Java implements CanScrollRightCa
         // Hidden by default; INVISIBLE keeps the space. It is shown only when text1 or text2 is
         // present.
         findViewById(R.id.poi_layout).setVisibility(View.INVISIBLE);
-        if (!data.containsKey("poi") || TextUtils.isEmpty(data.get("poi"))) {
+        poiInfo = StringManager.getFirstMap(data.get("poi"));
+        if (poiInfo.isEmpty()) {
              return;
         }
-        poiInfo = StringManager.getFirstMap(data.get("poi"));
         if(poiInfo.isEmpty() || (TextUtils.isEmpty(poiInfo.get("text1")) && TextUtils.isEmpty(poiInfo.get("text2")))) {
             return;
         }

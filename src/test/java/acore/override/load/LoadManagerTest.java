@@ -41,7 +41,7 @@ public class LoadManagerTest {
     }
 
     @Test
-    public void theMoreButtonSitsUnderTheListAndLoadsTheNextPage() {
+    public void theMoreButtonSitsUnderTheListAndLoadsTheFirstPageAndTheNext() {
         List<String> items = new ArrayList<>();
         for (int i = 0; i < 3; i++) items.add("item " + i);
         RvListView list = new RvListView(activity);
@@ -57,13 +57,14 @@ public class LoadManagerTest {
                 };
             }
         }, true, v -> moreClicks++);
+        assertEquals(1, moreClicks);
         list.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 500, 2000);
         assertEquals(4, list.getChildCount());
         assertEquals(moreButton, list.getChildAt(3));
         loadManager.changeMoreBtn(50, LoadManager.PAGE_SIZE, LoadManager.PAGE_SIZE, 2, false);
         moreButton.performClick();
-        assertEquals(1, moreClicks);
+        assertEquals(2, moreClicks);
     }
 
     @Test
