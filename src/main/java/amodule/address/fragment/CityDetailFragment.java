@@ -128,7 +128,7 @@ public class CityDetailFragment extends BaseFragment_Java implements FragmentLif
                 Log.i("appTag","position:::" + pos);
 
                 Intent intent = new Intent(activity, DetailAndSelfActivity.class);
-                intent.putExtra("key", listKey);
+                intent.putExtra("key", listKey + cityCode);
                 intent.putExtra("position", pos);
                 activity.startActivity(intent);
                 handleViewJumpEvent(v, 0, "", null);

@@ -1,0 +1,135 @@
+package amodule.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import com.dratalin.lbsvideo.R;
+
+import acore.logic.LoginManager;
+import acore.tools.StringManager;
+import amodule.address.activity.MapActivity;
+import amodule.home.activity.DetailAndSelfActivity;
+import lbsserver.LbsServerRule;
+import lbsserver.ServerCalls;
+
+@RunWith(RobolectricTestRunner.class)
+public class DetailTest {
+    @Rule
+    public final LbsServerRule server = new LbsServerRule();
+
+    @Before
+    public void joinAWifi() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @After
+    public void logout() {
+        LoginManager.user.logout();
+    }
+
+    private static List<TextView> shownTexts(View view, String text, List<TextView> into) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) into.add((TextView) view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) shownTexts(((ViewGroup) view).getChildAt(i), text, into);
+        return into;
+    }
+
+    private static boolean shows(View root, String text) {
+        return !shownTexts(root, text, new ArrayList<>()).isEmpty();
+    }
+
+    private static void tapText(View root, String text) {
+        View view = shownTexts(root, text, new ArrayList<>()).get(0);
+        while (!view.isClickable()) view = (View) view.getParent();
+        view.performClick();
+    }
+
+    private static DetailAndSelfActivity open(String svCode, String userCode) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailAndSelfActivity.class).putExtra("svCode", svCode).putExtra("userCode", userCode);
+        return Robolectric.buildActivity(DetailAndSelfActivity.class, intent).setup().visible().get();
+    }
+
+    @Test
+    public void theOwnerDeletesTheVideoAfterConfirmingAndTheScreenCloses() throws Exception {
+        LoginManager.user.setUserInfoMap(StringManager.getFirstMap(ServerCalls.post(StringManager.t, "tel=13800000003&password=abc123").get("userInfo")));
+        DetailAndSelfActivity detail = open("v5", "103");
+        View root = detail.getWindow().getDecorView();
+        ServerCalls.await(() -> shows(root, "外滩灯光秀"));
+        root.findViewById(R.id.layout_share).performClick();
+        ServerCalls.await(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除"));
+        tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
+        ServerCalls.await(() -> false);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(shows(confirm.getWindow().getDecorView(), "确认删除吗？"));
+        tapText(confirm.getWindow().getDecorView(), "删除");
+        ServerCalls.await(detail::isFinishing);
+        assertTrue(detail.isFinishing());
+        assertEquals(0, StringManager.getListMapByJson(ServerCalls.post(StringManager.n, "style=1&svCode=v5").get("list")).size());
+    }
+
+    @Test
+    public void anotherUsersVideoOffersNoDeleteAndTheServerRefusesOne() throws Exception {
+        LoginManager.user.setUserInfoMap(StringManager.getFirstMap(ServerCalls.post(StringManager.t, "tel=13800000001&password=abc123").get("userInfo")));
+        DetailAndSelfActivity detail = open("v5", "103");
+        View root = detail.getWindow().getDecorView();
+        ServerCalls.await(() -> shows(root, "外滩灯光秀"));
+        root.findViewById(R.id.layout_share).performClick();
+        ServerCalls.await(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消"));
+        assertFalse(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除"));
+        assertTrue((Integer) ServerCalls.postRaw(StringManager.URL_DELETE_CONTENT, "type=100&typeCode=v5")[0] < 50);
+    }
+
+    @Test
+    public void aSwipeRightOpensThePlacePageWithItsVideosItsMapAndATapOpensThatList() throws Exception {
+        DetailAndSelfActivity detail = open("v4", "");
+        View root = detail.getWindow().getDecorView();
+        ServerCalls.await(() -> shows(root, "灵隐寺的早晨"));
+        ViewPager pager = detail.findViewById(R.id.viewPager);
+        pager.setCurrentItem(1);
+        ServerCalls.await(() -> shows(root, "灵隐寺") && shows(root, "灵隐寺的早晨") && shows(root, "@西湖边"));
+        assertTrue(shows(root, "@西湖边"));
+        long now = SystemClock.uptimeMillis();
+        root.findViewById(R.id.map_click_view).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        Intent map = shadowOf(detail).getNextStartedActivity();
+        assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
+
+        RecyclerView grid = detail.findViewById(R.id.listView);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent next = shadowOf(detail).getNextStartedActivity();
+        assertEquals("address灵隐寺", next.getStringExtra("key"));
+        DetailAndSelfActivity fromPlace = Robolectric.buildActivity(DetailAndSelfActivity.class, next).setup().visible().get();
+        ServerCalls.await(() -> shows(fromPlace.getWindow().getDecorView(), "灵隐寺的早晨"));
+        assertTrue(shows(fromPlace.getWindow().getDecorView(), "灵隐寺的早晨"));
+    }
+}
