@@ -748,7 +748,7 @@ public class CommentList extends BaseView_Java {
             // replayCount is non-zero only once the parent comment has been passed, so a 911 or
             // 912 row of an earlier thread does not stop the scan.
             if (replayCount != 0 && (TextUtils.equals(item.get("type"), String.valueOf(911)) || TextUtils.equals(item.get("type"), String.valueOf(912)))) {
-                int totalreplayCount = Tools.parseInt(item.get("totalreplayCount"));
+                int totalreplayCount = Tools.parseInt(item.get("totalCount"));
                 item.put("totalCount", String.valueOf(totalreplayCount + 1));
                 break;
             }

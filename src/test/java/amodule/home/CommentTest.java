@@ -1,0 +1,123 @@
+package amodule.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import com.dratalin.lbsvideo.R;
+
+import acore.logic.LoginManager;
+import acore.tools.StringManager;
+import amodule.home.activity.DetailAndSelfActivity;
+import amodule.user.activity.UserLoginPhoneActivity;
+import lbsserver.LbsServerRule;
+import lbsserver.ServerCalls;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommentTest {
+    @Rule
+    public final LbsServerRule server = new LbsServerRule();
+    private DetailAndSelfActivity detail;
+
+    @Before
+    public void joinAWifi() {
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @After
+    public void logout() {
+        LoginManager.user.logout();
+    }
+
+    private static List<TextView> shownTexts(View view, String text, List<TextView> into) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) into.add((TextView) view);
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) shownTexts(((ViewGroup) view).getChildAt(i), text, into);
+        return into;
+    }
+
+    private static boolean shows(View root, String text) {
+        return !shownTexts(root, text, new ArrayList<>()).isEmpty();
+    }
+
+    private static void login(String tel) throws InterruptedException {
+        LoginManager.user.setUserInfoMap(StringManager.getFirstMap(ServerCalls.post(StringManager.t, "tel=" + tel + "&password=abc123").get("userInfo")));
+    }
+
+    /** The comment dialog of v5, opened from its row in the detail screen. */
+    private View openComments() throws InterruptedException {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailAndSelfActivity.class).putExtra("svCode", "v5");
+        detail = Robolectric.buildActivity(DetailAndSelfActivity.class, intent).setup().visible().get();
+        ServerCalls.await(() -> shows(detail.getWindow().getDecorView(), "外滩灯光秀"));
+        detail.getWindow().getDecorView().findViewById(R.id.layout_message).performClick();
+        ServerCalls.await(() -> false);
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    private static List<Map<String, String>> commentsOnServer() throws InterruptedException {
+        return StringManager.getListMapByJson(ServerCalls.post(StringManager.API_COMMENT_LIST + "?type=100&typeCode=v5&commentId=0", "").get("list"));
+    }
+
+    @Test
+    public void aCommentAndAReplyToItReachTheServerAndTheList() throws Exception {
+        login("13800000002");
+        View comments = openComments();
+        ((EditText) comments.findViewById(R.id.edit_content_fake)).setText("好美的灯");
+        comments.findViewById(R.id.btn_send_fake).performClick();
+        View list = comments.findViewById(R.id.comment_recyclerview);
+        ServerCalls.await(() -> shows(list, "好美的灯"));
+        assertTrue(shows(list, "好美的灯"));
+        assertEquals("好美的灯", commentsOnServer().get(0).get("content"));
+
+        login("13800000001");
+        shownTexts(list, "好美的灯", new ArrayList<>()).get(0).performClick();
+        ServerCalls.await(() -> false);
+        Dialog bar = ShadowDialog.getLatestDialog();
+        ((EditText) bar.findViewById(R.id.edit_content)).setText("同感");
+        bar.findViewById(R.id.btn_send).performClick();
+        ServerCalls.await(() -> shows(list, "同感"));
+        assertTrue(shows(list, "同感"));
+        assertTrue(shows(list, "小北"));
+        assertEquals("102", StringManager.getListMapByJson(ServerCalls.post(StringManager.API_REPLAY_LIST + "?commentId=" + commentsOnServer().get(0).get("commentId") + "&replayId=", "").get("list")).get(0).get("replayUserCode"));
+    }
+
+    @Test
+    public void anEmptyCommentIsRefusedAndALoggedOutUserIsAskedToLogInToWrite() throws Exception {
+        login("13800000002");
+        View comments = openComments();
+        comments.findViewById(R.id.btn_send_fake).performClick();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.comment_content_empty_hint), ShadowToast.getTextOfLatestToast());
+        LoginManager.user.logout();
+        comments.findViewById(R.id.edit_content_fake).performClick();
+        ServerCalls.await(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        assertEquals(UserLoginPhoneActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(0, commentsOnServer().size());
+    }
+}
