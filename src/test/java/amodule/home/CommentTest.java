@@ -97,6 +97,7 @@ public class CommentTest {
         assertEquals("好美的灯", commentsOnServer().get(0).get("content"));
 
         login("13800000001");
+        ServerCalls.await(() -> shows(list, "好美的灯"));
         shownTexts(list, "好美的灯", new ArrayList<>()).get(0).performClick();
         ServerCalls.await(() -> false);
         Dialog bar = ShadowDialog.getLatestDialog();
