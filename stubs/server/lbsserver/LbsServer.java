@@ -52,6 +52,12 @@ public class LbsServer {
         base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         load();
         http.createContext("/", this::handle);
+        // requests are answered side by side, so that a slow reader of a file holds up no other
+        http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(task -> {
+            Thread thread = new Thread(task, "lbsserver");
+            thread.setDaemon(true);
+            return thread;
+        }));
     }
 
     public LbsServer start() {
