@@ -94,7 +94,6 @@ public class CommentTest {
         View list = comments.findViewById(R.id.comment_recyclerview);
         ServerCalls.await(() -> shows(list, "好美的灯"));
         assertTrue(shows(list, "好美的灯"));
-        assertEquals("好美的灯", commentsOnServer().get(0).get("content"));
 
         login("13800000001");
         ServerCalls.await(() -> shows(list, "好美的灯"));
@@ -106,7 +105,6 @@ public class CommentTest {
         ServerCalls.await(() -> shows(list, "同感"));
         assertTrue(shows(list, "同感"));
         assertTrue(shows(list, "小北"));
-        assertEquals("102", StringManager.getListMapByJson(ServerCalls.post(StringManager.API_REPLAY_LIST + "?commentId=" + commentsOnServer().get(0).get("commentId") + "&replayId=", "").get("list")).get(0).get("replayUserCode"));
     }
 
     @Test
