@@ -296,9 +296,6 @@ public class VideoDescItemView extends BaseView_Java implements CanScrollRightCa
         // present.
         findViewById(R.id.poi_layout).setVisibility(View.INVISIBLE);
         poiInfo = StringManager.getFirstMap(data.get("poi"));
-        if (poiInfo.isEmpty()) {
-             return;
-        }
         if(poiInfo.isEmpty() || (TextUtils.isEmpty(poiInfo.get("text1")) && TextUtils.isEmpty(poiInfo.get("text2")))) {
             return;
         }
