@@ -8,6 +8,7 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import acore.logic.LoginManager;
 import acore.tools.StringManager;
 import obtarel.basic.InternetCallback;
 import obtarel.basic.ReqEncyptInternet;
@@ -35,6 +36,11 @@ public final class ServerCalls {
         });
         await(() -> result[0] != null);
         return result;
+    }
+
+    /** Logs the app in as the seeded user with this phone number, through the server's password login. */
+    public static void login(String tel) throws InterruptedException {
+        LoginManager.user.setUserInfoMap(StringManager.getFirstMap(post(StringManager.t, "tel=" + tel + "&password=abc123").get("userInfo")));
     }
 
     /** The answer of a POST, as a map. */

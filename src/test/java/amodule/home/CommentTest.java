@@ -5,16 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -27,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import com.dratalin.lbsvideo.R;
@@ -47,8 +40,7 @@ public class CommentTest {
 
     @Before
     public void joinAWifi() {
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Screens.joinAWifi();
     }
 
     @After
@@ -56,19 +48,9 @@ public class CommentTest {
         LoginManager.user.logout();
     }
 
-    private static List<TextView> shownTexts(View view, String text, List<TextView> into) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) into.add((TextView) view);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) shownTexts(((ViewGroup) view).getChildAt(i), text, into);
-        return into;
-    }
-
+    /** Whether a shown text under root holds text; a reply's row holds its author and whom it answers too. */
     private static boolean shows(View root, String text) {
-        return !shownTexts(root, text, new ArrayList<>()).isEmpty();
-    }
-
-    private static void login(String tel) throws InterruptedException {
-        LoginManager.user.setUserInfoMap(StringManager.getFirstMap(ServerCalls.post(StringManager.t, "tel=" + tel + "&password=abc123").get("userInfo")));
+        return !Screens.shownTexts(root, shown -> shown.contains(text)).isEmpty();
     }
 
     /** The comment dialog of v5, opened from its row in the detail screen. */
@@ -87,7 +69,7 @@ public class CommentTest {
 
     @Test
     public void aCommentAndAReplyToItReachTheServerAndTheList() throws Exception {
-        login("13800000002");
+        ServerCalls.login("13800000002");
         View comments = openComments();
         ((EditText) comments.findViewById(R.id.edit_content_fake)).setText("好美的灯");
         comments.findViewById(R.id.btn_send_fake).performClick();
@@ -95,9 +77,9 @@ public class CommentTest {
         ServerCalls.await(() -> shows(list, "好美的灯"));
         assertTrue(shows(list, "好美的灯"));
 
-        login("13800000001");
+        ServerCalls.login("13800000001");
         ServerCalls.await(() -> shows(list, "好美的灯"));
-        shownTexts(list, "好美的灯", new ArrayList<>()).get(0).performClick();
+        Screens.shownTexts(list, shown -> shown.contains("好美的灯")).get(0).performClick();
         ServerCalls.await(() -> false);
         Dialog bar = ShadowDialog.getLatestDialog();
         ((EditText) bar.findViewById(R.id.edit_content)).setText("同感");
@@ -109,7 +91,7 @@ public class CommentTest {
 
     @Test
     public void anEmptyCommentIsRefusedAndALoggedOutUserIsAskedToLogInToWrite() throws Exception {
-        login("13800000002");
+        ServerCalls.login("13800000002");
         View comments = openComments();
         comments.findViewById(R.id.btn_send_fake).performClick();
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.comment_content_empty_hint), ShadowToast.getTextOfLatestToast());

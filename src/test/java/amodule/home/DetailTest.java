@@ -4,23 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static amodule.home.Screens.shows;
+import static amodule.home.Screens.tapText;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import com.dratalin.lbsvideo.R;
 
@@ -49,30 +43,12 @@ public class DetailTest {
 
     @Before
     public void joinAWifi() {
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Screens.joinAWifi();
     }
 
     @After
     public void logout() {
         LoginManager.user.logout();
-    }
-
-    private static List<TextView> shownTexts(View view, String text, List<TextView> into) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) into.add((TextView) view);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) shownTexts(((ViewGroup) view).getChildAt(i), text, into);
-        return into;
-    }
-
-    private static boolean shows(View root, String text) {
-        return !shownTexts(root, text, new ArrayList<>()).isEmpty();
-    }
-
-    private static void tapText(View root, String text) {
-        View view = shownTexts(root, text, new ArrayList<>()).get(0);
-        while (!view.isClickable()) view = (View) view.getParent();
-        view.performClick();
     }
 
     private static DetailAndSelfActivity open(String svCode, String userCode) {
@@ -82,7 +58,7 @@ public class DetailTest {
 
     @Test
     public void theOwnerDeletesTheVideoAfterConfirmingAndTheScreenCloses() throws Exception {
-        LoginManager.user.setUserInfoMap(StringManager.getFirstMap(ServerCalls.post(StringManager.t, "tel=13800000003&password=abc123").get("userInfo")));
+        ServerCalls.login("13800000003");
         DetailAndSelfActivity detail = open("v5", "103");
         View root = detail.getWindow().getDecorView();
         ServerCalls.await(() -> shows(root, "外滩灯光秀"));
@@ -100,7 +76,7 @@ public class DetailTest {
 
     @Test
     public void anotherUsersVideoOffersNoDeleteAndTheServerRefusesOne() throws Exception {
-        LoginManager.user.setUserInfoMap(StringManager.getFirstMap(ServerCalls.post(StringManager.t, "tel=13800000001&password=abc123").get("userInfo")));
+        ServerCalls.login("13800000001");
         DetailAndSelfActivity detail = open("v5", "103");
         View root = detail.getWindow().getDecorView();
         ServerCalls.await(() -> shows(root, "外滩灯光秀"));

@@ -35,7 +35,7 @@ public class HomeDataNewRequestControllerTest {
 
     @Test
     public void theFeedPagesThroughEveryIdOnceAndARefreshAfterTheEndStartsAgain() throws Exception {
-        LoginManager.user.setUserInfoMap(StringManager.getFirstMap(ServerCalls.post(StringManager.t, "tel=13800000001&password=abc123").get("userInfo")));
+        ServerCalls.login("13800000001");
         for (int i = 1; i <= 9; i++)
             ServerCalls.post(StringManager.A, "videoUrl=video_v1.mp4&imgUrl=cover_v1.png&content=new" + i);
         HomeDataNewRequestController controller = new HomeDataNewRequestController();

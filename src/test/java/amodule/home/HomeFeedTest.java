@@ -7,20 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import org.junit.After;
@@ -31,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import com.dratalin.lbsvideo.R;
@@ -54,8 +47,7 @@ public class HomeFeedTest {
     @Before
     public void grantAndJoinAWifi() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        Screens.joinAWifi();
     }
 
     @After
@@ -70,23 +62,12 @@ public class HomeFeedTest {
         main = Robolectric.buildActivity(Main.class, shadowOf(welcome).getNextStartedActivity()).setup().visible().get();
     }
 
-    private static List<TextView> shownTexts(View view, String text, List<TextView> into) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) into.add((TextView) view);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) shownTexts(((ViewGroup) view).getChildAt(i), text, into);
-        return into;
-    }
-
     private Activity home() {
         return main.getAllTab().get("MainHome");
     }
 
     private boolean shows(String text) {
-        return !shownTexts(home().getWindow().getDecorView(), text, new ArrayList<>()).isEmpty();
-    }
-
-    private static void login(String tel) throws InterruptedException {
-        LoginManager.user.setUserInfoMap(StringManager.getFirstMap(ServerCalls.post(StringManager.t, "tel=" + tel + "&password=abc123").get("userInfo")));
+        return Screens.shows(home().getWindow().getDecorView(), text);
     }
 
     private static Map<String, String> onServer(String code) throws InterruptedException {
@@ -117,7 +98,7 @@ public class HomeFeedTest {
 
     @Test
     public void theFollowTabListsOnlyTheFollowedAuthorsAndATapOpensTheDetail() throws Exception {
-        login("13800000002");
+        ServerCalls.login("13800000002");
         ServerCalls.post(StringManager.API_FOLLOW, "userCode=103");
         start();
         ServerCalls.await(() -> shows("路边的猫"));
@@ -135,14 +116,14 @@ public class HomeFeedTest {
     @Test
     public void aLikeAndAFollowNeedALoginAndThenCountOnTheServer() throws Exception {
         start();
-        ServerCalls.await(() -> !shownTexts(home().getWindow().getDecorView(), "路边的猫", new ArrayList<>()).isEmpty());
-        assertEquals(1, shownTexts(home().getWindow().getDecorView(), "魔都行", new ArrayList<>()).size());
+        ServerCalls.await(() -> shows("路边的猫"));
+        assertEquals(1, Screens.shownTexts(home().getWindow().getDecorView(), "魔都行").size());
         View like = home().getWindow().getDecorView().findViewById(R.id.layout_collect);
         like.performClick();
         Intent login = shadowOf(home()).getNextStartedActivity();
         assertEquals(UserLoginPhoneActivity.class.getName(), login.getComponent().getClassName());
 
-        login("13800000002");
+        ServerCalls.login("13800000002");
         like.performClick();
         TextView count = home().getWindow().getDecorView().findViewById(R.id.text_collect);
         ServerCalls.await(() -> "1".equals(count.getText().toString()));

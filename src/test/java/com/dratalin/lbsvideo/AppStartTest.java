@@ -94,10 +94,10 @@ public class AppStartTest {
 
     @Test
     public void theBadgeShowsTheUnreadMessagesTheServerHolds() throws InterruptedException {
-        LoginManager.user.setUserInfoMap(StringManager.getFirstMap(ServerCalls.post(StringManager.t, "tel=13800000001&password=abc123").get("userInfo")));
+        ServerCalls.login("13800000001");
         ServerCalls.post(StringManager.API_LIKE, "type=100&typeCode=v3");
         ServerCalls.post(StringManager.API_ADD_COMMENT, "type=100&typeCode=v4&content=" + Uri.encode("真好看"));
-        LoginManager.user.setUserInfoMap(StringManager.getFirstMap(ServerCalls.post(StringManager.t, "tel=13800000002&password=abc123").get("userInfo")));
+        ServerCalls.login("13800000002");
         start();
         TextView tip = ((ViewGroup) main.findViewById(R.id.linear_item)).getChildAt(3).findViewById(R.id.tip);
         ServerCalls.await(() -> tip.getVisibility() == View.VISIBLE);
