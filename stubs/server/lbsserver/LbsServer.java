@@ -566,7 +566,12 @@ public class LbsServer {
         int from = 0;
         for (int i = 0; i < top.size(); i++) if (top.get(i).optString("commentId").equals(p.get("commentId"))) from = i + 1;
         JSONArray list = new JSONArray();
-        for (int i = from; i < top.size() && i < from + PAGE; i++) list.put(row(top.get(i), me));
+        for (int i = from; i < top.size() && i < from + PAGE; i++) {
+            list.put(row(top.get(i), me));
+            // Each comment brings its first two replies; the client offers the rest as "N replies".
+            JSONArray first = replies(top.get(i).optString("commentId"), "", me).getJSONArray("list");
+            for (int r = 0; r < first.length() && r < 2; r++) list.put(first.get(r));
+        }
         return new JSONObject().put("info", new JSONObject().put("commentNum", String.valueOf(top.size()))).put("list", list);
     }
 
