@@ -81,6 +81,7 @@ public class CommentTest {
         View list = comments.findViewById(R.id.comment_recyclerview);
         ServerCalls.await(() -> shows(list, "好美的灯"));
         assertTrue(shows(list, "好美的灯"));
+        assertEquals("好美的灯", commentsOnServer().get(0).get("content"));
 
         ServerCalls.login("13800000001");
         ServerCalls.await(() -> shows(list, "好美的灯"));

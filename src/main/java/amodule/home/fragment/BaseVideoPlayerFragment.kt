@@ -606,11 +606,12 @@ class BaseVideoPlayerFragment:BaseFragment(),FragmentLifecycle, DetailToUserMidd
 
     override fun onResume() {
         super.onResume()
-        // Re-registers with the controllers on every resume once data has been set up.
+        // Re-registers with the controllers on every resume once data has been set up; a video
+        // opened by its code takes no list, as in initView.
         if(loadOver){
             if(!TextUtils.isEmpty(getDataKey)){
                 registerUserListToDetail()
-            }else{
+            }else if(!isLoadRequest){
                 registerListToDetail()
             }
             registerDetailToUser()
