@@ -8,6 +8,9 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+
 import acore.logic.LoginManager;
 import acore.tools.StringManager;
 import obtarel.basic.InternetCallback;
@@ -16,11 +19,17 @@ import obtarel.basic.ReqEncyptInternet;
 /** Requests a test makes through the app's own request layer, waiting on the main looper for the answer. */
 public final class ServerCalls {
 
-    /** Runs the main looper until done holds, for at most five seconds. */
+    /**
+     * Runs the main looper until done holds, for at most five seconds. The clock moves 10 ms a
+     * step and a step runs at most 100 tasks, so a task that posts itself until an animation's
+     * time is up (as the pull-to-refresh scroller does) sees the time pass.
+     */
     public static void await(BooleanSupplier done) throws InterruptedException {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            ShadowSystemClock.advanceBy(Duration.ofMillis(10));
+            for (int task = 0; task < 100 && !looper.isIdle(); task++) looper.runOneTask();
         }
     }
 

@@ -17,18 +17,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** What the home tests look for on a screen, and the wifi the player needs before it plays. */
-final class Screens {
+public final class Screens {
     private Screens() {
     }
 
     /** The device is on wifi, so videos play without the mobile data question. */
-    static void joinAWifi() {
+    public static void joinAWifi() {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** The shown text views under view whose text matches. */
-    static List<TextView> shownTexts(View view, Predicate<String> matches) {
+    public static List<TextView> shownTexts(View view, Predicate<String> matches) {
         List<TextView> found = new ArrayList<>();
         if (view instanceof TextView && view.isShown() && matches.test(((TextView) view).getText().toString())) found.add((TextView) view);
         if (view instanceof ViewGroup)
@@ -37,16 +37,16 @@ final class Screens {
     }
 
     /** The shown text views under view whose text is text. */
-    static List<TextView> shownTexts(View view, String text) {
+    public static List<TextView> shownTexts(View view, String text) {
         return shownTexts(view, text::equals);
     }
 
-    static boolean shows(View root, String text) {
+    public static boolean shows(View root, String text) {
         return !shownTexts(root, text).isEmpty();
     }
 
     /** Taps the first shown text, through the nearest view that takes taps. */
-    static void tapText(View root, String text) {
+    public static void tapText(View root, String text) {
         View view = shownTexts(root, text).get(0);
         while (!view.isClickable()) view = (View) view.getParent();
         view.performClick();

@@ -334,6 +334,7 @@ public class CityDetailFragment extends BaseFragment_Java implements FragmentLif
             cityTitle.setText(cityMap.get("name"));
             // Changing `cityCode` also changes the registry key `listKey + cityCode`.
             cityCode = cityMap.get("id");
+            registerListToDetailMiddle();
             if (!TextUtils.isEmpty(cityCode)) {
                 // `dataManager` is created in `initData()`, which must have run before a non-empty
                 // id arrives here.

@@ -158,6 +158,7 @@ public class SelectCityFragment extends BaseFragment_Java {
                 if (success) {
                     Map<String, String> locationCity = StringManager.getFirstMap(cityStr);
                     cityInfo.putAll(locationCity);
+                    currentCityView.setText(cityInfo.get("name"));
                 }
             });
         } else {
