@@ -651,7 +651,7 @@ public class LbsServer {
             if (poi != null && !keyword.isEmpty() && (poi.optString("text1").contains(keyword) || poi.optString("text2").contains(keyword))
                     && seen.add(poi.optString("addressId")))
                 found.add(new JSONObject().put("address", poi.optString("text1")).put("addressDetail", poi.optString("text2"))
-                        .put("clickUrl", "address.app?addressId=" + poi.optString("addressId")));
+                        .put("clickUrl", "detail.app?svCode=" + video.optString("code")));
         }
         JSONArray list = new JSONArray();
         for (int i = (page - 1) * PAGE; i < found.size() && list.length() < PAGE; i++) list.put(found.get(i));
