@@ -39,7 +39,7 @@ public class LbsServer {
     final Map<String, JSONObject> videos = new LinkedHashMap<>();
     final Map<String, Set<String>> likes = new HashMap<>(), follows = new HashMap<>(), hidden = new HashMap<>();
     final List<JSONObject> comments = new ArrayList<>(), messages = new ArrayList<>();
-    final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final JSONObject seed;
     private int nextId = 1000;
 
