@@ -9,9 +9,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.After;
@@ -22,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.aliyun.recorder.RecorderActivity;
@@ -32,6 +35,10 @@ import acore.logic.LoginManager;
 import amodule.address.activity.SelectAddressActivity;
 import amodule.home.Screens;
 import amodule.main.activity.MainPublish;
+import amodule.main.db.PublishDraftDBHelper;
+import amodule.main.db.video.PublishVideoBean;
+import amodule.main.view.taggrid.TagGridView;
+import amodule.user.activity.VideoDraftActivity;
 import lbsserver.LbsServerRule;
 import lbsserver.ServerCalls;
 
@@ -53,11 +60,21 @@ public class PublishTest {
         Screens.joinAWifi();
     }
 
+    /** The tags an earlier test's editor kept would show before the server's own, and a tap could land on them. */
+    @Before
+    public void forgetTheKeptTags() throws ReflectiveOperationException {
+        Field cachePath = TagGridView.class.getDeclaredField("CACHE_PATH");
+        cachePath.setAccessible(true);
+        new File((String) cachePath.get(null)).delete();
+    }
+
     @After
     public void leave() {
         for (String key : new String[]{"recorder.video", "recorder.cover", "recorder.duration", "location.latitude", "location.longitude", "location.adCode"})
             System.clearProperty(key);
         Main.Companion.setAllMain(null);
+        // A saved draft closes screens down to the main one, which resets this on its next resume.
+        Main.Companion.setColse_level(1000);
         LoginManager.user.logout();
     }
 
@@ -106,5 +123,39 @@ public class PublishTest {
 
         editor.findViewById(R.id.location_layout).performClick();
         assertEquals(SelectAddressActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aDraftIsSavedListedReopenedAndDeletedAndTheEleventhIsRefused() throws Exception {
+        ServerCalls.login("13800000002");
+        PublishDraftDBHelper drafts = PublishDraftDBHelper.getInstance(RuntimeEnvironment.getApplication());
+        drafts.deleteAll();
+        MainPublish editor = record();
+        ((EditText) editor.findViewById(R.id.edit_text)).setText("湖边的猫");
+        Screens.tapText(editor.getWindow().getDecorView(), "存草稿");
+        assertEquals("已存入草稿箱", ShadowToast.getTextOfLatestToast());
+        assertTrue(editor.isFinishing());
+        assertEquals(1, drafts.draftSize());
+
+        VideoDraftActivity box = Robolectric.buildActivity(VideoDraftActivity.class).setup().visible().get();
+        ServerCalls.await(() -> shows(box, "编辑"));
+        Screens.tapText(box.getWindow().getDecorView(), "编辑");
+        MainPublish reopened = Robolectric.buildActivity(MainPublish.class, shadowOf(box).getNextStartedActivity()).setup().visible().get();
+        assertEquals("湖边的猫", ((EditText) reopened.findViewById(R.id.edit_text)).getText().toString());
+
+        Screens.tapText(box.getWindow().getDecorView(), "删除");
+        Screens.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+        ServerCalls.await(() -> !shows(box, "编辑"));
+        assertFalse(shows(box, "编辑"));
+        assertEquals(0, drafts.draftSize());
+
+        for (int i = 0; i < 10; i++) {
+            PublishVideoBean draft = new PublishVideoBean();
+            draft.videoLocalPath = "draft" + i + ".mp4";
+            drafts.insert(draft);
+        }
+        Screens.tapText(reopened.getWindow().getDecorView(), "存草稿");
+        assertTrue(Screens.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "最多存十个草稿，请继续发布或清理草稿箱~"));
+        assertEquals(10, drafts.draftSize());
     }
 }
