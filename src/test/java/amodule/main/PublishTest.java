@@ -34,12 +34,14 @@ import com.dratalin.lbsvideo.WelcomeActivity;
 import acore.logic.LoginManager;
 import amodule.address.activity.SelectAddressActivity;
 import amodule.home.Screens;
+import amodule.home.activity.VideoPreviewActivity;
 import amodule.main.activity.MainPublish;
 import amodule.main.db.PublishDraftDBHelper;
 import amodule.main.db.video.PublishVideoBean;
 import amodule.main.view.taggrid.TagGridView;
 import amodule.user.activity.VideoDraftActivity;
 import lbsserver.LbsServerRule;
+import third.Video.view.XHVideoTextureView;
 import lbsserver.ServerCalls;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +104,13 @@ public class PublishTest {
         ServerCalls.await(() -> shows(editor, "萌宠") && server.server().files.size() == filesBefore + 2);
         assertTrue(shows(editor, "00:15"));
         assertEquals(filesBefore + 2, server.server().files.size());
+
+        editor.findViewById(R.id.video_cover).performClick();
+        VideoPreviewActivity preview = Robolectric.buildActivity(VideoPreviewActivity.class, shadowOf(editor).getNextStartedActivity()).setup().visible().get();
+        XHVideoTextureView player = preview.findViewById(R.id.video_texture_view);
+        ServerCalls.await(player::isPlaying);
+        assertTrue(player.isPlaying());
+        assertTrue(player.getVideoPath().endsWith(".mp4"));
 
         EditText text = editor.findViewById(R.id.edit_text);
         text.setText("12345678901234567890123456789012345678901234567890X");
