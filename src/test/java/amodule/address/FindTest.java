@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,7 +16,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.dratalin.lbsvideo.R;
-import com.dratalin.lbsvideo.WelcomeActivity;
 
 import acore.logic.LoginManager;
 import amodule.address.activity.SearchAddressActivity;
@@ -67,9 +64,7 @@ public class FindTest {
 
     /** The Find slot of the started app. */
     private Activity find() {
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-        main = Robolectric.buildActivity(Main.class, shadowOf(welcome).getNextStartedActivity()).setup().visible().get();
+        main = Screens.startApp();
         ((ViewGroup) main.findViewById(R.id.linear_item)).getChildAt(1).findViewById(R.id.tab_linearLayout).performClick();
         return main.getAllTab().get("MainFind");
     }

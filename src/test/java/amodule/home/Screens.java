@@ -5,20 +5,34 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** What the home tests look for on a screen, and the wifi the player needs before it plays. */
+import com.dratalin.lbsvideo.WelcomeActivity;
+
+import amodule.main.Main;
+
+/** What the tests look for on a screen, the wifi the player needs before it plays, and the app started as a user starts it. */
 public final class Screens {
     private Screens() {
+    }
+
+    /** The app opened as a user opens it: the splash screen, then the main screen it starts, shown. */
+    public static Main startApp() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        return Robolectric.buildActivity(Main.class, shadowOf(welcome).getNextStartedActivity()).setup().visible().get();
     }
 
     /** The device is on wifi, so videos play without the mobile data question. */

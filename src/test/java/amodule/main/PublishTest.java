@@ -8,13 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import java.io.File;
 import java.lang.reflect.Field;
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.aliyun.recorder.RecorderActivity;
 import com.dratalin.lbsvideo.R;
-import com.dratalin.lbsvideo.WelcomeActivity;
 
 import acore.logic.LoginManager;
 import amodule.address.activity.SelectAddressActivity;
@@ -82,9 +79,7 @@ public class PublishTest {
 
     /** The editor, opened from the middle button after a recording. */
     private MainPublish record() throws InterruptedException {
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
-        main = Robolectric.buildActivity(Main.class, shadowOf(welcome).getNextStartedActivity()).setup().visible().get();
+        main = Screens.startApp();
         main.findViewById(R.id.main_send_linear).performClick();
         RecorderActivity recorder = Robolectric.buildActivity(RecorderActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         Screens.tapText(recorder.getWindow().getDecorView(), "完成录制");
