@@ -41,6 +41,12 @@ public class GarreTixTabHost extends FrameLayout {
         if (currentTab < 0) setCurrentTab(0);
     }
 
+    /** Shows a screen that has no slot of its own, adding it on its first call. */
+    public void showContent(String tag, Intent intent) {
+        if (!tags.contains(tag)) addContent(tag, intent);
+        setCurrentTab(tags.indexOf(tag));
+    }
+
     public int getCurrentTab() {
         return currentTab;
     }

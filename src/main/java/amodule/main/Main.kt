@@ -480,6 +480,8 @@ class Main : Activity(), View.OnClickListener {
                 switchTab(k)
                 break
             }
+        // A screen without a slot, as MainAttention where a publish goes, takes the content area.
+        if (!shownTabClasses.contains(cls)) tabHost!!.showContent(cls.name, Intent(this, cls))
     }
 
 

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import java.io.File;
+import java.util.Map;
 import java.lang.reflect.Field;
 
 import org.junit.After;
@@ -26,15 +27,19 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.aliyun.recorder.RecorderActivity;
+import com.amap.api.services.core.Places;
 import com.dratalin.lbsvideo.R;
 
 import acore.logic.LoginManager;
+import acore.tools.StringManager;
 import amodule.address.activity.SelectAddressActivity;
 import amodule.home.Screens;
+import amodule.home.activity.MainAttention;
 import amodule.home.activity.VideoPreviewActivity;
 import amodule.main.activity.MainPublish;
 import amodule.main.db.PublishDraftDBHelper;
 import amodule.main.db.video.PublishVideoBean;
+import amodule.main.view.PublishSucceedView;
 import amodule.main.view.taggrid.TagGridView;
 import amodule.user.activity.VideoDraftActivity;
 import lbsserver.LbsServerRule;
@@ -79,12 +84,16 @@ public class PublishTest {
 
     /** The editor, opened from the middle button after a recording. */
     private MainPublish record() throws InterruptedException {
+        return Robolectric.buildActivity(MainPublish.class, recording()).setup().visible().get();
+    }
+
+    /** What the recorder hands to the editor. */
+    private Intent recording() throws InterruptedException {
         main = Screens.startApp();
         main.findViewById(R.id.main_send_linear).performClick();
         RecorderActivity recorder = Robolectric.buildActivity(RecorderActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         Screens.tapText(recorder.getWindow().getDecorView(), "完成录制");
-        Intent editor = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(MainPublish.class, editor).setup().visible().get();
+        return shadowOf(main).getNextStartedActivity();
     }
 
     private static boolean shows(Activity activity, String text) {
@@ -127,6 +136,78 @@ public class PublishTest {
 
         editor.findViewById(R.id.location_layout).performClick();
         assertEquals(SelectAddressActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPlacePickedOnTheMapIsPublishedWithTheUploadsAndTheShareBarFollows() throws Exception {
+        ServerCalls.login("13800000002");
+        int filesBefore = server.server().files.size();
+        MainPublish editor = record();
+        ServerCalls.await(() -> shows(editor, "萌宠") && server.server().files.size() == filesBefore + 2);
+        ((EditText) editor.findViewById(R.id.edit_text)).setText("湖边的猫");
+        Screens.tapText(editor.getWindow().getDecorView(), "风景");
+        editor.findViewById(R.id.publish_view).performClick();
+        assertEquals("请选择地理位置", ShadowToast.getTextOfLatestToast());
+        Screens.tapText(editor.getWindow().getDecorView(), "萌宠");
+
+        editor.findViewById(R.id.location_layout).performClick();
+        Intent pick = shadowOf(editor).getNextStartedActivity();
+        SelectAddressActivity picker = Robolectric.buildActivity(SelectAddressActivity.class, pick).setup().visible().get();
+        ServerCalls.await(() -> shows(picker, "西湖断桥"));
+        assertTrue(shows(picker, "杭州市西湖区北山街"));
+        assertFalse(shows(picker, "灵隐寺"));
+        picker.findViewById(R.id.search_layout).performClick();
+        ((EditText) picker.findViewById(R.id.search_edit)).setText("灵隐");
+        View results = picker.findViewById(R.id.rvListView2);
+        ServerCalls.await(() -> Screens.shows(results, "灵隐寺"));
+        Screens.tapText(results, "灵隐寺");
+        assertEquals(View.GONE, picker.findViewById(R.id.search_content_layout).getVisibility());
+        picker.findViewById(R.id.sure).performClick();
+        assertTrue(picker.isFinishing());
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertTrue(shows(editor, "灵隐寺"));
+
+        editor.findViewById(R.id.publish_view).performClick();
+        assertTrue(editor.isFinishing());
+        View strip = main.getAllTab().get(MainAttention.TAG).findViewById(R.id.publish_progress);
+        assertTrue(strip.isShown());
+        assertEquals(View.VISIBLE, strip.getVisibility());
+        ServerCalls.await(() -> ShadowDialog.getLatestDialog() instanceof PublishSucceedView);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.GONE, strip.getVisibility());
+
+        Map<String, String> posted = StringManager.getListMapByJson(ServerCalls.post(StringManager.apiUrl + "V1/User/works", "userCode=102").get("firstPage")).get(0);
+        assertEquals("湖边的猫", posted.get("desc"));
+        assertEquals("灵隐寺", StringManager.getFirstMap(posted.get("poi")).get("text1"));
+        assertTrue(posted.get("icon").contains("#萌宠"));
+        assertFalse(posted.get("icon").contains("#风景"));
+        String video = StringManager.getFirstMap(posted.get("video")).get("defaultUrl");
+        assertTrue(server.server().files.containsKey(video.substring(video.lastIndexOf('/') + 1)));
+        assertTrue(server.server().files.containsKey(posted.get("imgUrl").substring(posted.get("imgUrl").lastIndexOf('/') + 1)));
+    }
+
+    @Test
+    public void aFailedUploadEndsAsAFailedPublishAndNotAsAPostWithoutTheVideo() throws Exception {
+        ServerCalls.login("13800000002");
+        PublishDraftDBHelper drafts = PublishDraftDBHelper.getInstance(RuntimeEnvironment.getApplication());
+        drafts.deleteAll();
+        int worksBefore = StringManager.getListMapByJson(ServerCalls.post(StringManager.apiUrl + "V1/User/works", "userCode=102").get("firstPage")).size();
+        Intent recorded = recording();
+        new File(((PublishVideoBean) recorded.getSerializableExtra(MainPublish.EXTRA_DATA)).coverLocalPath).delete();
+        MainPublish editor = Robolectric.buildActivity(MainPublish.class, recorded).setup().visible().get();
+        ServerCalls.await(() -> shows(editor, "萌宠"));
+        ((EditText) editor.findViewById(R.id.edit_text)).setText("湖边的猫");
+        Screens.tapText(editor.getWindow().getDecorView(), "萌宠");
+        editor.findViewById(R.id.location_layout).performClick();
+        Intent picked = new Intent().putExtra(SelectAddressActivity.EXTRA_POI, Places.poi(Places.rows().get(6)));
+        shadowOf(editor).receiveResult(shadowOf(editor).getNextStartedActivity(), Activity.RESULT_OK, picked);
+
+        editor.findViewById(R.id.publish_view).performClick();
+        ServerCalls.await(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("发布失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(worksBefore, StringManager.getListMapByJson(ServerCalls.post(StringManager.apiUrl + "V1/User/works", "userCode=102").get("firstPage")).size());
+        assertEquals(PublishVideoBean.STATE_FAILED, drafts.queryLast().publishState);
+        assertFalse(main.getAllTab().get(MainAttention.TAG).findViewById(R.id.publish_progress).isShown());
     }
 
     @Test

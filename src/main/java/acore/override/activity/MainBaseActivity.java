@@ -28,6 +28,11 @@ public class MainBaseActivity extends BaseActivity {
     };
     protected final ControlViewCallBack mControlViewCallBack = controlViewCallBack;
 
+    /** Level 1: a publish or a login that closes the screens above the main one stops at its tabs. */
+    public MainBaseActivity() {
+        setLevel(1);
+    }
+
     @Override
     public void setContentView(int layoutResID) {
         RelativeLayout container = new RelativeLayout(this);

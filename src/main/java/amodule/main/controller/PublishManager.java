@@ -6,6 +6,9 @@ import acore.tools.StringManager;
 import amodule.main.db.video.PublishVideoBean;
 
 import android.support.annotation.NonNull;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import obtarel.basic.InternetCallback;
@@ -85,7 +88,7 @@ public class PublishManager {
             infoMap.put("width", String.valueOf(bean.videoWidth));
             infoMap.put("height", String.valueOf(bean.videoHeight));
             infoMap.put("bitData", String.valueOf(bean.bitData));
-            ReqEncyptInternet.in().doPostEncypt(StringManager.A, infoMap, new InternetCallback() {
+            InternetCallback answer = new InternetCallback() {
                 @Override
                 public void loaded(int flag, String url, Object o) {
                     // Flags of 50 and up are read as a returned response, and its "state" decides
@@ -110,7 +113,12 @@ public class PublishManager {
                     // exclusive until the server answers.
                     publishing = false;
                 }
-            });
+            };
+            // A failed upload leaves a URL empty: the publish then fails as a failed request does,
+            // on a later turn of the main thread, and nothing is posted.
+            if (TextUtils.isEmpty(bean.videoRemoteUrl) || TextUtils.isEmpty(bean.coverRemoteUrl))
+                new Handler(Looper.getMainLooper()).post(() -> answer.loaded(0, StringManager.A, ""));
+            else ReqEncyptInternet.in().doPostEncypt(StringManager.A, infoMap, answer);
         }
     }
 

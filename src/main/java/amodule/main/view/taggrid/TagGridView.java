@@ -181,15 +181,15 @@ public class TagGridView extends ModuleBasicView {
 
     @NonNull
     public List<String> getSelectId() {
-        // Only adds ids to selectedIds, never removes any. Returns that same field list, not a
-        // copy.
+        // Brings selectedIds in line with the shown tags: a deselected tag's id goes, ids of tags
+        // not shown stay. Returns that same field list, not a copy.
         for (Map<String, String> map : tagList) {
             if ("2".equals(map.get("select")) && !TextUtils.isEmpty(map.get("id"))) {
                 String id = map.get("id");
                 if (!selectedIds.contains(id)) {
                     selectedIds.add(map.get("id"));
                 }
-            }
+            } else selectedIds.remove(map.get("id"));
         }
         return selectedIds;
     }

@@ -36,7 +36,11 @@ public final class Places {
     }
 
     public static PoiItem poi(String[] row) {
-        PoiItem item = new PoiItem(row[0], point(row), row[0], row[1]);
+        // The snippet is the street part of the address, as the picker adds city and district to it.
+        String street = row[1];
+        for (String region : new String[]{row[4], row[5], row[6]})
+            if (street.startsWith(region)) street = street.substring(region.length());
+        PoiItem item = new PoiItem(row[0], point(row), row[0], street);
         item.setPlace(row[4], row[5], row[6], row[8]);
         return item;
     }
