@@ -172,9 +172,7 @@ class UserInfoSetActivity : UserBaseActivity() {
                             if (!isFileSizeOk(file)) {
                                 Toast.makeText(this@UserInfoSetActivity, "图片过大，请重新选择", Toast.LENGTH_SHORT).show()
                             } else {
-                                // The upload receives the path handed to zipImage, while imagePath
-                                // now names the compressed copy.
-                                uploadImg(path)
+                                uploadImg(imagePath)
                             }
                         }
 
@@ -187,7 +185,7 @@ class UserInfoSetActivity : UserBaseActivity() {
                             if (!isFileSizeOk(file)) {
                                 Toast.makeText(this@UserInfoSetActivity, "图片过大，请重新选择", Toast.LENGTH_SHORT).show()
                             } else {
-                                uploadImg(path)
+                                uploadImg(imagePath)
                             }
                         }
                     }).launch()
@@ -297,7 +295,9 @@ class UserInfoSetActivity : UserBaseActivity() {
             override fun onProgress(v: Double, s: String?) {}
             override fun onSuccess(oosPath: String, uniqueId: String, jo: JSONObject) {
                 this@UserInfoSetActivity.imgUpload = oosPath
-                this@UserInfoSetActivity.setUserInfo()
+                // Sent on only when "完成" was tapped, which disabled the button; an upload started
+                // by the pick just waits for it.
+                if (!this@UserInfoSetActivity.buttonNextStep!!.endleState) this@UserInfoSetActivity.setUserInfo()
             }
 
             // Only re-enabling the button here means the user can tap again, which repeats the

@@ -72,9 +72,11 @@ public class SMSTimer {
             return;
         }
         this.phone = phoneNumber;
-        LoginManager.getInstance().reqIdentifyCode("86", phone, new LoginManager.SMSSendCallback() {
+        // A send that fails, or can't start, frees the number, so the resend button can ask again.
+        boolean started = LoginManager.getInstance().reqIdentifyCode("86", phone, new LoginManager.SMSSendCallback() {
             @Override
             public void onSendFalse() {
+                phone = "";
                 if (null != callback) {
                     callback.onSendFalse();
                 }
@@ -90,7 +92,7 @@ public class SMSTimer {
                 }
             }
         });
-
+        if (!started) phone = "";
     }
 
     /**
