@@ -11,6 +11,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,6 +35,10 @@ import amodule.main.Main;
 import amodule.user.activity.FriendHome;
 import amodule.user.activity.MainSelf;
 import amodule.user.activity.MyFans;
+import amodule.user.activity.Setting;
+import amodule.user.activity.VideoDraftActivity;
+import amodule.main.db.PublishDraftDBHelper;
+import amodule.main.db.video.PublishVideoBean;
 import lbsserver.LbsServerRule;
 import lbsserver.ServerCalls;
 
@@ -68,24 +73,39 @@ public class MeTest {
     }
 
     @Test
-    public void theMePageShowsTheUsersDataAndWorksAndATileOpensTheDetail() throws Exception {
+    public void theMePageShowsTheUsersDataWorksAndLikesAndATileOpensTheDetail() throws Exception {
         ServerCalls.login("13800000002");
+        ServerCalls.post(StringManager.apiUrl + "video/like", "typeCode=v5");
+        PublishDraftDBHelper drafts = PublishDraftDBHelper.getInstance(RuntimeEnvironment.getApplication());
+        drafts.deleteAll();
+        PublishVideoBean draft = new PublishVideoBean();
+        draft.videoLocalPath = new File("stubs/server/lbsserver/files/video_v6.mp4").getAbsolutePath();
+        drafts.insert(draft);
         Main main = Screens.startApp();
         Screens.tapText(main.getWindow().getDecorView(), "我的");
         Activity me = main.getAllTab().get(MainSelf.TAG);
         RecyclerView grid = me.findViewById(R.id.listView);
-        ServerCalls.await(() -> shows(me, "西湖边") && shows(me, "杭州的风景") && tiles(grid).size() == 2);
+        ServerCalls.await(() -> shows(me, "西湖边") && shows(me, "杭州的风景") && tiles(grid).size() == 3);
         assertTrue(shows(me, "西湖边"));
         assertTrue(shows(me, "杭州的风景"));
-        assertEquals(2, tiles(grid).size());
-
+        assertEquals(3, tiles(grid).size());
         tiles(grid).get(0).performClick();
+        assertEquals(VideoDraftActivity.class.getName(), shadowOf(me).getNextStartedActivity().getComponent().getClassName());
+        drafts.deleteAll();
+
+        tiles(grid).get(1).performClick();
         Intent intent = shadowOf(me).getNextStartedActivity();
         assertEquals(DetailAndSelfActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("102", intent.getStringExtra("userCode"));
         DetailAndSelfActivity detail = Robolectric.buildActivity(DetailAndSelfActivity.class, intent).setup().visible().get();
         ServerCalls.await(() -> shows(detail, "断桥残雪") || shows(detail, "灵隐寺的早晨"));
         assertTrue(shows(detail, "断桥残雪") || shows(detail, "灵隐寺的早晨"));
+
+        Screens.tapText(me.getWindow().getDecorView(), "喜欢");
+        ServerCalls.await(() -> tiles(grid).size() == 1);
+        assertEquals(1, tiles(grid).size());
+        me.findViewById(R.id.self_setting).performClick();
+        assertEquals(Setting.class.getName(), shadowOf(me).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
