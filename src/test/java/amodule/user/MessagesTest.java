@@ -1,0 +1,71 @@
+package amodule.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.dratalin.lbsvideo.R;
+
+import acore.logic.LoginManager;
+import acore.override.helper.IObserver;
+import acore.override.helper.ObserverManager;
+import acore.tools.StringManager;
+import amodule.home.Screens;
+import amodule.main.Main;
+import amodule.user.activity.MainMessage;
+import lbsserver.LbsServerRule;
+import lbsserver.ServerCalls;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+    @Rule
+    public final LbsServerRule server = new LbsServerRule();
+    private Main main;
+
+    @Before
+    public void allowed() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.RECEIVE_SMS);
+    }
+
+    @After
+    public void leave() {
+        // Nothing destroys the main screen here, so its Messages tab stops listening for logins itself.
+        if (main != null && main.getAllTab().get(MainMessage.TAG) != null)
+            ObserverManager.unRegisterObserver((IObserver) main.getAllTab().get(MainMessage.TAG));
+        Main.Companion.setAllMain(null);
+        LoginManager.user.logout();
+    }
+
+    @Test
+    public void aLikeByAnotherUserIsListedAndOpensItsVideo() throws Exception {
+        ServerCalls.login("13800000001");
+        ServerCalls.post(StringManager.apiUrl + "video/like", "typeCode=v4");
+        ServerCalls.login("13800000002");
+        main = Screens.startApp();
+        Screens.tapText(main.getWindow().getDecorView(), "消息");
+        Activity messages = main.getAllTab().get(MainMessage.TAG);
+        ServerCalls.await(() -> !Screens.shownTexts(messages.getWindow().getDecorView(), t -> t.contains("赞了你的作品")).isEmpty());
+        assertTrue(Screens.shows(messages.getWindow().getDecorView(), "灵隐寺的早晨"));
+        assertTrue(!Screens.shownTexts(messages.getWindow().getDecorView(), t -> t.contains("小北")).isEmpty());
+
+        RecyclerView list = messages.findViewById(R.id.rvListView);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent open = shadowOf(messages).getNextStartedActivity();
+        assertEquals("v4", open.getStringExtra("svCode"));
+    }
+}
