@@ -6,7 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import org.junit.After;
@@ -14,6 +18,7 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -24,9 +29,15 @@ import acore.override.helper.IObserver;
 import acore.override.helper.ObserverManager;
 import acore.tools.StringManager;
 import amodule.home.Screens;
+import amodule.home.activity.DetailAndSelfActivity;
 import amodule.main.Main;
 import amodule.user.activity.MainMessage;
 import lbsserver.LbsServerRule;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import third.push.PushPraserService;
+import third.push.broadcast.NotificationClickBroadcastReceiver;
+import third.push.umeng.UMPushService;
 import lbsserver.ServerCalls;
 
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +77,30 @@ public class MessagesTest {
         RecyclerView list = messages.findViewById(R.id.rvListView);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent open = shadowOf(messages).getNextStartedActivity();
+        assertEquals("v4", open.getStringExtra("svCode"));
+    }
+
+    @Test
+    public void aPushBecomesANotificationWhoseTapOpensItsTarget() throws Exception {
+        ServerCalls.login("13800000002");
+        main = Screens.startApp();
+        String custom = new JSONArray().put(new JSONObject().put("title", "小北赞了你的作品").put("text", "灵隐寺的早晨").put("url", "detail.app?svCode=v4")).toString();
+        Robolectric.buildIntentService(UMPushService.class, new Intent().putExtra("body", new JSONObject().put("body", new JSONObject().put("custom", custom)).toString())).handleIntent();
+        Intent parsed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!PushPraserService.class.getName().equals(parsed.getComponent().getClassName()))
+            parsed = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildIntentService(PushPraserService.class, parsed).handleIntent();
+
+        NotificationManager notices = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification shown = shadowOf(notices).getAllNotifications().get(0);
+        assertEquals("小北赞了你的作品", shadowOf(shown).getContentTitle().toString());
+        assertEquals("灵隐寺的早晨", shadowOf(shown).getContentText().toString());
+        // The tap: the system delivers the notification's broadcast to the receiver the manifest names.
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(NotificationClickBroadcastReceiver.class.getName(), tap.getComponent().getClassName());
+        new NotificationClickBroadcastReceiver().onReceive(RuntimeEnvironment.getApplication(), tap);
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(DetailAndSelfActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("v4", open.getStringExtra("svCode"));
     }
 }
