@@ -2,6 +2,7 @@ package amodule.home;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -21,7 +22,10 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import com.dratalin.lbsvideo.WelcomeActivity;
 
+import acore.override.helper.IObserver;
+import acore.override.helper.ObserverManager;
 import amodule.main.Main;
+import amodule.user.activity.MainMessage;
 
 /** What the tests look for on a screen, the wifi the player needs before it plays, and the app started as a user starts it. */
 public final class Screens {
@@ -33,6 +37,19 @@ public final class Screens {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
         return Robolectric.buildActivity(Main.class, shadowOf(welcome).getNextStartedActivity()).setup().visible().get();
+    }
+
+    /** The user granted every permission the app asks for at its start. */
+    public static void grantAppPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.RECEIVE_SMS);
+    }
+
+    /** Nothing destroys the main screen in a test, so its Messages tab stops listening for logins itself. */
+    public static void stopMessagesListening(Main main) {
+        if (main != null && main.getAllTab().get(MainMessage.TAG) != null)
+            ObserverManager.unRegisterObserver((IObserver) main.getAllTab().get(MainMessage.TAG));
     }
 
     /** The device is on wifi, so videos play without the mobile data question. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -37,8 +36,6 @@ import org.robolectric.shadows.ShadowToast;
 import com.dratalin.lbsvideo.R;
 
 import acore.logic.LoginManager;
-import acore.override.helper.IObserver;
-import acore.override.helper.ObserverManager;
 import acore.widget.GarreTixTabHost;
 import acore.tools.StringManager;
 import amodule.home.Screens;
@@ -65,18 +62,14 @@ public class LoginTest {
 
     @Before
     public void allowed() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.RECEIVE_SMS);
+        Screens.grantAppPermissions();
     }
 
     @After
     public void leave() {
         // The SMS countdown is one for the app: it ends before the next test asks for a code.
         waitSeconds(31);
-        // Nothing destroys the main screen here, so its Messages tab stops listening for logins itself.
-        if (main != null && main.getAllTab().get(MainMessage.TAG) != null)
-            ObserverManager.unRegisterObserver((IObserver) main.getAllTab().get(MainMessage.TAG));
+        Screens.stopMessagesListening(main);
         Main.Companion.setAllMain(null);
         Main.Companion.setColse_level(1000);
         LoginManager.user.logout();

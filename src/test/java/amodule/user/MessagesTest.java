@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -25,8 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import com.dratalin.lbsvideo.R;
 
 import acore.logic.LoginManager;
-import acore.override.helper.IObserver;
-import acore.override.helper.ObserverManager;
 import acore.tools.StringManager;
 import amodule.home.Screens;
 import amodule.home.activity.DetailAndSelfActivity;
@@ -48,16 +45,12 @@ public class MessagesTest {
 
     @Before
     public void allowed() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.RECEIVE_SMS);
+        Screens.grantAppPermissions();
     }
 
     @After
     public void leave() {
-        // Nothing destroys the main screen here, so its Messages tab stops listening for logins itself.
-        if (main != null && main.getAllTab().get(MainMessage.TAG) != null)
-            ObserverManager.unRegisterObserver((IObserver) main.getAllTab().get(MainMessage.TAG));
+        Screens.stopMessagesListening(main);
         Main.Companion.setAllMain(null);
         LoginManager.user.logout();
     }

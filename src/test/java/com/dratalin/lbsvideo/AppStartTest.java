@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import acore.logic.LoginManager;
 import acore.tools.StringManager;
 import amodule.main.Main;
+import amodule.home.Screens;
 import amodule.user.activity.UserLoginPhoneActivity;
 import lbsserver.LbsServerRule;
 import lbsserver.ServerCalls;
@@ -43,9 +44,7 @@ public class AppStartTest {
     private Main main;
 
     private void start() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.RECEIVE_SMS);
+        Screens.grantAppPermissions();
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         assertNull(shadowOf(welcome).peekNextStartedActivity());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
