@@ -422,7 +422,7 @@ public class LbsServer {
         if (to.equals(from.optString("userCode"))) return;
         messages.add(new JSONObject().put("lastId", String.valueOf(nextId++)).put("to", to).put("type", type)
                 .put("userInfo", userInfo(from, false)).put("data", new JSONObject().put("type", type).put("title", title)
-                        .put("content", content).put("time", String.valueOf(System.currentTimeMillis())).put("state", "1")
+                        .put("content", content).put("time", new java.text.SimpleDateFormat("MM-dd HH:mm").format(new java.util.Date())).put("state", "1")
                         .put("clickUrl", clickUrl).put("img", "").put("icons", new JSONArray())));
     }
 

@@ -61,7 +61,11 @@ public class MessagesTest {
         ServerCalls.post(StringManager.apiUrl + "video/like", "typeCode=v4");
         ServerCalls.login("13800000002");
         main = Screens.startApp();
+        android.widget.TextView badge = ((android.view.ViewGroup) main.findViewById(R.id.linear_item)).getChildAt(3).findViewById(R.id.tip);
+        ServerCalls.await(() -> badge.getVisibility() == android.view.View.VISIBLE);
+        assertEquals("1", badge.getText().toString());
         Screens.tapText(main.getWindow().getDecorView(), "消息");
+        assertEquals(android.view.View.GONE, badge.getVisibility());
         Activity messages = main.getAllTab().get(MainMessage.TAG);
         ServerCalls.await(() -> !Screens.shownTexts(messages.getWindow().getDecorView(), t -> t.contains("赞了你的作品")).isEmpty());
         assertTrue(Screens.shows(messages.getWindow().getDecorView(), "灵隐寺的早晨"));
@@ -71,6 +75,8 @@ public class MessagesTest {
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent open = shadowOf(messages).getNextStartedActivity();
         assertEquals("v4", open.getStringExtra("svCode"));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.icon_user).performClick();
+        assertEquals("101", shadowOf(messages).getNextStartedActivity().getStringExtra("userCode"));
     }
 
     @Test
