@@ -236,6 +236,7 @@ public class LbsServer {
                 for (String key : new String[]{"nickname", "sex", "birthday", "degre", "info", "provinceId", "cityId"})
                     if (p.containsKey(key)) me.put(key.equals("nickname") ? "nickName" : key, p.get(key));
                 if (p.containsKey("url") && !p.get("url").isEmpty()) me.put("img", p.get("url"));
+                if (p.containsKey("cityId")) me.put("location", regionName(me.optString("provinceId"), me.optString("cityId"), me.optString("location")));
                 return new JSONObject().put("state", "2").put("userInfo", userInfo(me, true));
             }
             case "user/follow":
@@ -424,6 +425,18 @@ public class LbsServer {
                 .put("userInfo", userInfo(from, false)).put("data", new JSONObject().put("type", type).put("title", title)
                         .put("content", content).put("time", new java.text.SimpleDateFormat("MM-dd HH:mm").format(new java.util.Date())).put("state", "1")
                         .put("clickUrl", clickUrl).put("img", "").put("icons", new JSONArray())));
+    }
+
+    /** "province city" from the region table, or the old location for ids it doesn't hold. */
+    private static String regionName(String provinceId, String cityId, String old) throws Exception {
+        JSONObject regions = new JSONObject(resource("Address.json"));
+        JSONArray provinces = regions.getJSONArray("province"), cities = regions.getJSONObject("city").optJSONArray(provinceId);
+        for (int i = 0; cities != null && i < provinces.length(); i++)
+            if (provinces.getJSONObject(i).optString("id").equals(provinceId))
+                for (int j = 0; j < cities.length(); j++)
+                    if (cities.getJSONObject(j).optString("id").equals(cityId))
+                        return provinces.getJSONObject(i).optString("name") + " " + cities.getJSONObject(j).optString("name");
+        return old;
     }
 
     private JSONObject count(JSONObject me) throws Exception {

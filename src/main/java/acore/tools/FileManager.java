@@ -129,11 +129,11 @@ public class FileManager {
         return size;
     }
 
-    /** The size of a file or folder as text, in B (unit 1), KB (2), MB (3) or GB (4). */
+    /** The size of a file or folder as text with its unit: B (unit 1), KB (2), MB (3) or GB (4). */
     public static String getFileOrFolerSize(String path, int unit) {
         double size = getFileSize(new File(path));
         for (int i = 1; i < unit; i++)
             size /= 1024;
-        return String.format(Locale.US, "%.2f", size);
+        return String.format(Locale.US, "%.2f", size) + new String[]{"B", "KB", "MB", "GB"}[unit - 1];
     }
 }

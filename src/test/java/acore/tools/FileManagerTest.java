@@ -38,9 +38,9 @@ public class FileManagerTest {
         FileManager.saveFileToCompletePath(path, "678", true);
         assertEquals("12345678", FileManager.readFile(path));
         assertTrue(FileManager.fileExists(path));
-        assertEquals("8.00", FileManager.getFileOrFolerSize(dir, 1));
+        assertEquals("8.00B", FileManager.getFileOrFolerSize(dir, 1));
         FileManager.delDirectoryOrFile(dir + "a");
         assertFalse(FileManager.fileExists(path));
-        assertEquals("0.00", FileManager.getFileOrFolerSize(dir, 3));
+        assertEquals("0.00MB", FileManager.getFileOrFolerSize(dir, 3));
     }
 }
