@@ -47,8 +47,13 @@ public class LbsServer {
     public static Supplier<Map<String, String>> smsCodes = () -> readSmsCodes();
 
     public LbsServer() throws Exception {
+        this(0);
+    }
+
+    /** On this port of this machine; 0 takes a free one. */
+    public LbsServer(int port) throws Exception {
         seed = new JSONObject(resource("seed.json"));
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         base = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         load();
         http.createContext("/", this::handle);
