@@ -309,6 +309,8 @@ public class LbsServer {
             case "share/data":
                 return share(p);
             case "share/done":
+                if (videos.containsKey(p.getOrDefault("typeCode", "")))
+                    videos.get(p.get("typeCode")).put("shares", videos.get(p.get("typeCode")).optInt("shares") + 1);
                 return new JSONObject();
             case "city/list":
                 return new JSONObject().put("timeVersion", "1").put("cityList", seed.optJSONObject("cityList"));

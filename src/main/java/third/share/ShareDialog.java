@@ -348,8 +348,12 @@ public class ShareDialog extends AppCompatDialog {
                     return;
                 }
                 if (!TextUtils.isEmpty(statType) && !TextUtils.isEmpty(statTypeCode)) {
-                    // Statistics are written only when both setStatisticType values are non-empty.
-                    XHClick.saveStatictisFile(statType, statTypeCode, "", "", "", "click", "", "", "", shareStatNames[position], "");
+                    // Statistics are written only when both setStatisticType values are non-empty,
+                    // under the tapped platform's name, or the tapped action's own name.
+                    String statName = param.get(position).title;
+                    for (int i = 0; i < shareNameResIds.length; i++)
+                        if (getContext().getString(shareNameResIds[i]).equals(statName)) statName = shareStatNames[i];
+                    XHClick.saveStatictisFile(statType, statTypeCode, "", "", "", "click", "", "", "", statName, "");
                 }
                 OnClickAction clickAction;
                 ShareCommonParam param1 = param.get(position);

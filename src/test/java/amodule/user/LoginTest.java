@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -204,11 +205,13 @@ public class LoginTest {
         int filesBefore = server.server().files.size();
         Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
         profile.findViewById(R.id.image_userheader).performClick();
-        MediaSelectorActivity gallery = open(MediaSelectorActivity.class, profile);
+        ActivityController<MediaSelectorActivity> picker = Robolectric.buildActivity(MediaSelectorActivity.class, shadowOf(profile).getNextStartedActivity()).setup().visible();
+        MediaSelectorActivity gallery = picker.get();
         RecyclerView grid = (RecyclerView) ((ViewGroup) ((ViewGroup) gallery.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
         ServerCalls.await(() -> grid.getChildCount() > 0);
         grid.getChildAt(0).performClick();
         assertTrue(gallery.isFinishing());
+        picker.destroy();
         ServerCalls.await(() -> server.server().files.size() > filesBefore);
         assertFalse(profile.isFinishing());
         field(profile, 0).setText("新朋友");
@@ -236,7 +239,7 @@ public class LoginTest {
         assertTrue(ServerCalls.post(StringManager.t, "tel=13800000001&password=new456").containsKey("userInfo"));
     }
 
-    /** The device's gallery: one picture of a cat. */
+    /** The device's gallery: a picture of a cat in Camera, and an older one in Screenshots. */
     public static class Gallery extends ContentProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
@@ -244,6 +247,9 @@ public class LoginTest {
             File cat = new File("stubs/server/lbsserver/files/cover_v6.png");
             if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI))
                 cursor.addRow(new Object[]{cat.getAbsolutePath(), "cat.png", "image/png", 1700000000L, cat.length(), "Camera"});
+            File shot = new File("stubs/server/lbsserver/files/cover_v1.png");
+            if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI))
+                cursor.addRow(new Object[]{shot.getAbsolutePath(), "shot.png", "image/png", 1600000000L, shot.length(), "Screenshots"});
             return cursor;
         }
 
