@@ -99,7 +99,7 @@ public class ShareTest {
         Dialog first = ShadowDialog.getLatestDialog();
         Activity home = Main.Companion.getAllMain().getAllTab().get("MainHome");
         home.findViewById(R.id.layout_share).performClick();
-        ServerCalls.await(() -> ShadowDialog.getLatestDialog() != first);
+        ServerCalls.await(() -> ShadowDialog.getLatestDialog() != first && Screens.shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "复制链接"));
         Screens.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "复制链接");
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
