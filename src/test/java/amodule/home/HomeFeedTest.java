@@ -107,6 +107,15 @@ public class HomeFeedTest {
         assertEquals(1, detail.getIntExtra("position", -1));
     }
 
+    /** The like state of v6 on the server for the logged-in user: "2" liked. */
+    private static String likedOnServer() {
+        try {
+            return StringManager.getFirstMap(onServer("v6").get("connectInfo")).get("collectState");
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     @Test
     public void aLikeAndAFollowNeedALoginAndThenCountOnTheServer() throws Exception {
         start();
@@ -120,9 +129,9 @@ public class HomeFeedTest {
         ServerCalls.login("13800000002");
         like.performClick();
         TextView count = home().getWindow().getDecorView().findViewById(R.id.text_collect);
-        ServerCalls.await(() -> "1".equals(count.getText().toString()));
+        ServerCalls.await(() -> "1".equals(count.getText().toString()) && "2".equals(likedOnServer()));
         assertEquals("1", count.getText().toString());
-        assertEquals("2", StringManager.getFirstMap(onServer("v6").get("connectInfo")).get("collectState"));
+        assertEquals("2", likedOnServer());
 
         TextView follow = home().getWindow().getDecorView().findViewById(R.id.follow_state);
         follow.performClick();
