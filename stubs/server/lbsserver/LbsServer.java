@@ -308,10 +308,11 @@ public class LbsServer {
                 return deleteComment(need(me), p, path.equals("comment/delReply"));
             case "share/data":
                 return share(p);
-            case "share/done":
-                if (videos.containsKey(p.getOrDefault("typeCode", "")))
-                    videos.get(p.get("typeCode")).put("shares", videos.get(p.get("typeCode")).optInt("shares") + 1);
+            case "share/done": {
+                JSONObject shared = videos.get(p.getOrDefault("typeCode", ""));
+                if (shared != null) shared.put("shares", shared.optInt("shares") + 1);
                 return new JSONObject();
+            }
             case "city/list":
                 return new JSONObject().put("timeVersion", "1").put("cityList", seed.optJSONObject("cityList"));
             case "city/byAdCode":
