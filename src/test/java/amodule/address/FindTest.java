@@ -30,7 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.dratalin.lbsvideo.R;
 
-import acore.logic.LoginManager;
 import amodule.address.activity.SearchAddressActivity;
 import amodule.home.Screens;
 import amodule.home.activity.DetailAndSelfActivity;
@@ -58,8 +57,7 @@ public class FindTest {
     @After
     public void leave() {
         for (String key : new String[]{"location.latitude", "location.longitude", "location.adCode"}) System.clearProperty(key);
-        Main.Companion.setAllMain(null);
-        LoginManager.user.logout();
+        Screens.leaveApp(main);
     }
 
     /** The Find slot of the started app. */

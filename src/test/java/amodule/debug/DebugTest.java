@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.dratalin.lbsvideo.R;
 
-import acore.logic.LoginManager;
 import amodule.address.activity.SearchAddressActivity;
 import amodule.home.Screens;
 import amodule.main.Main;
@@ -44,8 +43,7 @@ public class DebugTest {
     @After
     public void leave() {
         if (chosen != null) chosen.stop();
-        Main.Companion.setAllMain(null);
-        LoginManager.user.logout();
+        Screens.leaveApp(null);
     }
 
     @Test

@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.dratalin.lbsvideo.R;
 
-import acore.logic.LoginManager;
 import amodule.home.activity.DetailAndSelfActivity;
 import acore.tools.StringManager;
 import amodule.main.Main;
@@ -48,8 +47,7 @@ public class HomeFeedTest {
 
     @After
     public void leave() {
-        Main.Companion.setAllMain(null);
-        LoginManager.user.logout();
+        Screens.leaveApp(main);
     }
 
     private void start() {

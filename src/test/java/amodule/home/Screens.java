@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import com.dratalin.lbsvideo.WelcomeActivity;
 
 import acore.override.helper.IObserver;
+import acore.logic.LoginManager;
 import acore.override.helper.ObserverManager;
 import amodule.main.Main;
 import amodule.user.activity.MainMessage;
@@ -46,10 +47,15 @@ public final class Screens {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.RECEIVE_SMS);
     }
 
-    /** Nothing destroys the main screen in a test, so its Messages tab stops listening for logins itself. */
-    public static void stopMessagesListening(Main main) {
+    /**
+     * After a test: the app forgets its main screen and its login. Nothing destroys the main screen
+     * in a test, so its Messages tab, if the test kept the screen, stops listening for logins here.
+     */
+    public static void leaveApp(Main main) {
         if (main != null && main.getAllTab().get(MainMessage.TAG) != null)
             ObserverManager.unRegisterObserver((IObserver) main.getAllTab().get(MainMessage.TAG));
+        Main.Companion.setAllMain(null);
+        LoginManager.user.logout();
     }
 
     /** The device is on wifi, so videos play without the mobile data question. */

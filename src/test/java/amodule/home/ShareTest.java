@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.dratalin.lbsvideo.R;
 
-import acore.logic.LoginManager;
 import acore.tools.FileManager;
 import acore.tools.StringManager;
 import amodule.main.Main;
@@ -45,8 +44,7 @@ public class ShareTest {
 
     @After
     public void leave() {
-        Main.Companion.setAllMain(null);
-        LoginManager.user.logout();
+        Screens.leaveApp(null);
     }
 
     /** The share dialog of the home feed's first video, 路边的猫 (v6). */

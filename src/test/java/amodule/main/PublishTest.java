@@ -30,7 +30,6 @@ import com.aliyun.recorder.RecorderActivity;
 import com.amap.api.services.core.Places;
 import com.dratalin.lbsvideo.R;
 
-import acore.logic.LoginManager;
 import acore.tools.StringManager;
 import amodule.address.activity.SelectAddressActivity;
 import amodule.home.Screens;
@@ -76,10 +75,9 @@ public class PublishTest {
     public void leave() {
         for (String key : new String[]{"recorder.video", "recorder.cover", "recorder.duration", "location.latitude", "location.longitude", "location.adCode"})
             System.clearProperty(key);
-        Main.Companion.setAllMain(null);
+        Screens.leaveApp(main);
         // A saved draft closes screens down to the main one, which resets this on its next resume.
         Main.Companion.setColse_level(1000);
-        LoginManager.user.logout();
     }
 
     /** The editor, opened from the middle button after a recording. */

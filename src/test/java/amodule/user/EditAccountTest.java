@@ -22,7 +22,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.dratalin.lbsvideo.R;
 
-import acore.logic.LoginManager;
 import acore.tools.StringManager;
 import acore.tools.ToolsDevice;
 import amodule.home.Screens;
@@ -45,9 +44,7 @@ public class EditAccountTest {
 
     @After
     public void leave() {
-        Screens.stopMessagesListening(main);
-        Main.Companion.setAllMain(null);
-        LoginManager.user.logout();
+        Screens.leaveApp(main);
     }
 
     private static boolean shows(Activity activity, String text) {

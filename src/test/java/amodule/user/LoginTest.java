@@ -70,10 +70,8 @@ public class LoginTest {
     public void leave() {
         // The SMS countdown is one for the app: it ends before the next test asks for a code.
         waitSeconds(31);
-        Screens.stopMessagesListening(main);
-        Main.Companion.setAllMain(null);
+        Screens.leaveApp(main);
         Main.Companion.setColse_level(1000);
-        LoginManager.user.logout();
     }
 
     /** The SMS countdown posts its next second when a second ends, so time passes a second at a time. */

@@ -25,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.dratalin.lbsvideo.R;
 
-import acore.logic.LoginManager;
 import acore.tools.StringManager;
 import amodule.home.Screens;
 import amodule.home.activity.DetailAndSelfActivity;
@@ -53,8 +52,7 @@ public class MeTest {
 
     @After
     public void leave() {
-        Main.Companion.setAllMain(null);
-        LoginManager.user.logout();
+        Screens.leaveApp(null);
     }
 
     private static boolean shows(Activity activity, String text) {

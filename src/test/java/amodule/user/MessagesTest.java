@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.dratalin.lbsvideo.R;
 
-import acore.logic.LoginManager;
 import acore.tools.StringManager;
 import amodule.home.Screens;
 import amodule.home.activity.DetailAndSelfActivity;
@@ -50,9 +49,7 @@ public class MessagesTest {
 
     @After
     public void leave() {
-        Screens.stopMessagesListening(main);
-        Main.Companion.setAllMain(null);
-        LoginManager.user.logout();
+        Screens.leaveApp(main);
     }
 
     @Test

@@ -47,9 +47,7 @@ public class SettingsTest {
 
     @After
     public void leave() {
-        Screens.stopMessagesListening(main);
-        Main.Companion.setAllMain(null);
-        LoginManager.user.logout();
+        Screens.leaveApp(main);
     }
 
     /** Settings, opened from the top bar of the Me page. */

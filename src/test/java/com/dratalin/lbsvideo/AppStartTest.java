@@ -55,8 +55,7 @@ public class AppStartTest {
 
     @After
     public void leave() {
-        Main.Companion.setAllMain(null);
-        LoginManager.user.logout();
+        Screens.leaveApp(main);
     }
 
     private View slot(int index) {
