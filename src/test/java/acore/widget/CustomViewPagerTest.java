@@ -3,9 +3,7 @@ package acore.widget;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
-import android.os.SystemClock;
 import android.support.v4.view.PagerAdapter;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -13,9 +11,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import acore.widget.viewpager.CustomViewPager;
+import amodule.home.Screens;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomViewPagerTest {
@@ -47,20 +45,11 @@ public class CustomViewPagerTest {
         pager.layout(0, 0, 1000, 1000);
 
         pager.setDISABLE(false);
-        swipeLeft(pager);
+        Screens.swipeLeft(pager);
         assertEquals(0, pager.getCurrentItem());
 
         pager.setDISABLE(true);
-        swipeLeft(pager);
+        Screens.swipeLeft(pager);
         assertEquals(1, pager.getCurrentItem());
-    }
-
-    private static void swipeLeft(CustomViewPager pager) {
-        long time = SystemClock.uptimeMillis();
-        pager.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 900, 500, 0));
-        for (int x = 850; x >= 100; x -= 50)
-            pager.dispatchTouchEvent(MotionEvent.obtain(time, time + (900 - x), MotionEvent.ACTION_MOVE, x, 500, 0));
-        pager.dispatchTouchEvent(MotionEvent.obtain(time, time + 900, MotionEvent.ACTION_UP, 100, 500, 0));
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
     }
 }

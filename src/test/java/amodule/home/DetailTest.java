@@ -33,6 +33,9 @@ import acore.logic.LoginManager;
 import acore.tools.StringManager;
 import amodule.address.activity.MapActivity;
 import amodule.home.activity.DetailAndSelfActivity;
+import amodule.home.view.FixHeightGridItemVideoDetailView_Java;
+import amodule.main.Main;
+import amodule.user.activity.MainSelf;
 import lbsserver.LbsServerRule;
 import lbsserver.ServerCalls;
 
@@ -87,12 +90,34 @@ public class DetailTest {
     }
 
     @Test
+    public void aVideoWithoutAPlaceFromOnesOwnWorksShowsAndStaysOnItsPageAfterASwipe() throws Exception {
+        ServerCalls.login("13800000003");
+        Main main = Screens.startApp();
+        Screens.tapText(main.getWindow().getDecorView(), "我的");
+        Activity me = main.getAllTab().get(MainSelf.TAG);
+        RecyclerView grid = me.findViewById(R.id.listView);
+        ServerCalls.await(() -> grid.getChildCount() > 0 && grid.getChildAt(grid.getChildCount() - 1) instanceof FixHeightGridItemVideoDetailView_Java);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        DetailAndSelfActivity detail = Robolectric.buildActivity(DetailAndSelfActivity.class, shadowOf(me).getNextStartedActivity()).setup().visible().get();
+        View root = detail.getWindow().getDecorView();
+        ServerCalls.await(() -> shows(root, "路边的猫") && !shows(root, "加载中"));
+        assertFalse(shows(root, "加载中"));
+        ViewPager pager = detail.findViewById(R.id.viewPager);
+        Screens.swipeLeft(pager);
+        assertEquals(0, pager.getCurrentItem());
+        assertTrue(shows(root, "路边的猫"));
+        Screens.leaveApp(main);
+    }
+
+    @Test
     public void aSwipeRightOpensThePlacePageWithItsVideosItsMapAndATapOpensThatList() throws Exception {
         DetailAndSelfActivity detail = open("v4", "");
         View root = detail.getWindow().getDecorView();
         ServerCalls.await(() -> shows(root, "灵隐寺的早晨"));
+        assertFalse(shows(root, "加载中"));
         ViewPager pager = detail.findViewById(R.id.viewPager);
-        pager.setCurrentItem(1);
+        Screens.swipeLeft(pager);
+        assertEquals(1, pager.getCurrentItem());
         ServerCalls.await(() -> shows(root, "灵隐寺") && shows(root, "灵隐寺的早晨") && shows(root, "@西湖边"));
         assertTrue(shows(root, "@西湖边"));
         long now = SystemClock.uptimeMillis();

@@ -7,6 +7,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,10 +16,12 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import com.dratalin.lbsvideo.WelcomeActivity;
@@ -80,6 +84,19 @@ public final class Screens {
 
     public static boolean shows(View root, String text) {
         return !shownTexts(root, text).isEmpty();
+    }
+
+    /** A finger drawn from the right of view to its left, then the main thread run on for a second and the scroll ended. */
+    public static void swipeLeft(View view) {
+        long time = SystemClock.uptimeMillis();
+        int right = view.getWidth() * 9 / 10, left = view.getWidth() / 10, y = view.getHeight() / 2;
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, right, y, 0));
+        for (int x = right - 20; x >= left; x -= 20)
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + (right - x), MotionEvent.ACTION_MOVE, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + right - left, MotionEvent.ACTION_UP, left, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        for (int frame = 0; frame < 2; frame++) view.computeScroll(); // the frames that end the scroll; nothing draws here
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
     }
 
     /** Taps the first shown text, through the nearest view that takes taps. */

@@ -143,7 +143,7 @@ public class AddressDetailFragment extends BaseFragment_Java implements UserList
     @SuppressLint("ClickableViewAccessibility")
     private void initViews(@Nullable Bundle savedInstanceState) {
         loadManager = activity.loadManager;
-        // The progress bar stays up until the first data callback hides it.
+        // The progress bar stays up until the first data callback, or the video page beside it, hides it.
         loadManager.showProgressBar();
         // Top padding equal to the status bar height keeps the title bar below it.
         rootView.findViewById(R.id.title_rela_all).setPadding(0, Tools.getStatusBarHeight(activity), 0, 0);

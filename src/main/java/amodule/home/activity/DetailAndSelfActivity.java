@@ -59,8 +59,8 @@ public class DetailAndSelfActivity extends BaseActivity  {
     private String type = "";
     private String typeId = "";
     /**
-     * Owner the caller expects. Swiping right to the profile page is unlocked only when the
-     * current video belongs to this user.
+     * Owner the caller expects. A video of this user locks the swipe to page 1: the user came
+     * from their own page.
      */
     private String userCode = "";
 
@@ -97,8 +97,8 @@ public class DetailAndSelfActivity extends BaseActivity  {
 
 
     /**
-     * true keeps the pager locked on the video page until a callback matches the video's owner
-     * with userCode.
+     * false once a callback matches the video's owner with userCode. It goes to setDISABLE as
+     * it is, so false locks the pager on the video page.
      */
     private boolean scrollDisabled = true;
 
@@ -227,7 +227,7 @@ public class DetailAndSelfActivity extends BaseActivity  {
                             }
                             // The GetCanScrollRight callback also calls setDISABLE, so whichever
                             // runs last decides the lock.
-                            viewPager.setDISABLE(!scrollDisabled);
+                            viewPager.setDISABLE(scrollDisabled);
 
                         }
                     });

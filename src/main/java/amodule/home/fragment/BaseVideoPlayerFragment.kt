@@ -503,6 +503,9 @@ class BaseVideoPlayerFragment:BaseFragment(),FragmentLifecycle, DetailToUserMidd
             }
             if(appendFirstData){
                 DetailToUserMiddleContorl.getInstance().getProvideDetailData()
+                // The videos are there. Posted, so it also follows the place page beside this one,
+                // which shows the activity's progress bar when its view is made.
+                Handler().post { mAct?.loadManager?.hideProgressBar() }
             }
             adapter!!.notifyDataSetChanged()
         }
@@ -584,6 +587,7 @@ class BaseVideoPlayerFragment:BaseFragment(),FragmentLifecycle, DetailToUserMidd
                     arrayDetaillist.addAll(arrayData)
                     adapter!!.notifyDataSetChanged()
                     DetailToUserMiddleContorl.getInstance().getProvideDetailData()
+                    mAct?.loadManager?.hideProgressBar()
                     // Opens comments for the first item only when type and typeId were given.
                     // resetCommentParams keeps this from repeating.
                     if(!arrayDetaillist.isNullOrEmpty()
