@@ -12,8 +12,9 @@ import android.view.View;
 import android.widget.EditText;
 
 import java.io.File;
-import java.util.Map;
 import java.lang.reflect.Field;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import com.aliyun.recorder.RecorderActivity;
@@ -151,6 +153,7 @@ public class PublishTest {
         editor.findViewById(R.id.location_layout).performClick();
         Intent pick = shadowOf(editor).getNextStartedActivity();
         SelectAddressActivity picker = Robolectric.buildActivity(SelectAddressActivity.class, pick).setup().visible().get();
+        assertEquals(View.GONE, picker.findViewById(R.id.search_content_layout).getVisibility());
         ServerCalls.await(() -> shows(picker, "西湖断桥"));
         assertTrue(shows(picker, "杭州市西湖区北山街"));
         assertFalse(shows(picker, "灵隐寺"));
@@ -213,12 +216,16 @@ public class PublishTest {
         ServerCalls.login("13800000002");
         PublishDraftDBHelper drafts = PublishDraftDBHelper.getInstance(RuntimeEnvironment.getApplication());
         drafts.deleteAll();
+        PublishVideoBean older = new PublishVideoBean();
+        older.videoLocalPath = new File("stubs/server/lbsserver/files/video_v6.mp4").getAbsolutePath();
+        older.lastModifyTime = 1;
+        drafts.insert(older);
         MainPublish editor = record();
         ((EditText) editor.findViewById(R.id.edit_text)).setText("湖边的猫");
         Screens.tapText(editor.getWindow().getDecorView(), "存草稿");
         assertEquals("已存入草稿箱", ShadowToast.getTextOfLatestToast());
         assertTrue(editor.isFinishing());
-        assertEquals(1, drafts.draftSize());
+        assertEquals(2, drafts.draftSize());
 
         VideoDraftActivity box = Robolectric.buildActivity(VideoDraftActivity.class).setup().visible().get();
         ServerCalls.await(() -> shows(box, "编辑"));
@@ -226,11 +233,17 @@ public class PublishTest {
         MainPublish reopened = Robolectric.buildActivity(MainPublish.class, shadowOf(box).getNextStartedActivity()).setup().visible().get();
         assertEquals("湖边的猫", ((EditText) reopened.findViewById(R.id.edit_text)).getText().toString());
 
-        Screens.tapText(box.getWindow().getDecorView(), "删除");
-        Screens.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-        ServerCalls.await(() -> !shows(box, "编辑"));
+        // the top draft goes first, then the one left
+        for (int left = 1; left >= 0; left--) {
+            Screens.tapText(box.getWindow().getDecorView(), "删除");
+            Screens.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+            int shown = left;
+            ServerCalls.await(() -> Screens.shownTexts(box.getWindow().getDecorView(), "编辑").size() == shown);
+            assertEquals(left, drafts.draftSize());
+        }
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS); // the next frames lay the screen out
+        assertTrue(shows(box, "草稿箱是空的"));
         assertFalse(shows(box, "编辑"));
-        assertEquals(0, drafts.draftSize());
 
         for (int i = 0; i < 10; i++) {
             PublishVideoBean draft = new PublishVideoBean();

@@ -84,7 +84,7 @@ public class VideoDraftActivity extends BaseActivity {
         listView = findViewById(R.id.rvListView);
         listView.addItemDecoration(new SimpleDivider(this));
         adapter = new VideoDraftAdapter(this, drafts);
-        // position comes from the adapter and is used for the removal animation. The row is
+        // position is the row's position when tapped, used for the removal animation. The row is
         // deleted from the database and from drafts before the empty state is recomputed.
         adapter.setDeleteCallback((position, draft) -> showConfirmDialog(getResources().getString(R.string.delete_draft), getResources().getString(R.string.sure_delete_draft), view -> {
             dismissDialog();

@@ -71,10 +71,11 @@ public class VideoDraftAdapter extends RvBaseAdapter<PublishVideoBean>{
                 findViewById(R.id.delete).setOnClickListener(new OnClickListenerStat(VideoDraftAdapter.this.mContext,null,null) {
                     @Override
                     public void onClicked(View v) {
-                        // Deletion is left to the caller. With no callback set, the button does
+                        // Deletion is left to the caller, with the row's position now, which
+                        // moves up as rows above it go. With no callback set, the button does
                         // nothing.
                         if (deleteCallback != null){
-                            deleteCallback.onDelete(position,bean);
+                            deleteCallback.onDelete(getAdapterPosition(),bean);
                         }
                     }
                 });
