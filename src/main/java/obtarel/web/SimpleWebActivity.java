@@ -1,6 +1,7 @@
 package obtarel.web;
 
 import acore.override.activity.BaseActivity;
+import obtarel.basic.ReqEncyptInternet;
 import acore.tools.Tools;
 
 import android.content.Context;
@@ -67,7 +68,7 @@ public class SimpleWebActivity extends BaseActivity {
                 handler.cancel();
             }
         });
-        webView.loadUrl(pageUrl);
+        webView.loadUrl(ReqEncyptInternet.toServerUrl(pageUrl));
     }
 
     //获取传递参数

@@ -10,13 +10,16 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -126,6 +129,8 @@ public class LoginTest {
         Intent terms = shadowOf(password).getNextStartedActivity();
         assertEquals(SimpleWebActivity.class.getName(), terms.getComponent().getClassName());
         assertTrue(terms.getExtras().toString().contains(StringManager.serviceAndPrivacyUrl));
+        SimpleWebActivity page = Robolectric.buildActivity(SimpleWebActivity.class, terms).setup().get();
+        assertEquals(server.server().baseUrl() + "static/privacy.html", shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
 
         field(password, 0).setText("abc12");
         next(password);
@@ -211,6 +216,10 @@ public class LoginTest {
         assertTrue(gallery.isFinishing());
         picker.destroy();
         ServerCalls.await(() -> server.server().files.size() > filesBefore);
+        ImageView header = profile.findViewById(R.id.image_userheader);
+        ServerCalls.await(() -> header.getDrawable() instanceof BitmapDrawable);
+        assertEquals(160, ((BitmapDrawable) header.getDrawable()).getBitmap().getHeight()); // the cat, 90×160
+        assertFalse(Screens.shows(profile.getWindow().getDecorView(), "点击设置头像"));
         assertFalse(profile.isFinishing());
         field(profile, 0).setText("新朋友");
         Screens.tapText(profile.getWindow().getDecorView(), "女");

@@ -29,6 +29,7 @@ import acore.tools.StringManager;
 import amodule.home.Screens;
 import amodule.home.activity.DetailAndSelfActivity;
 import amodule.home.view.FixHeightGridItemVideoDetailView_Java;
+import amodule.home.view.VideoDescItemView;
 import amodule.main.Main;
 import amodule.user.activity.FriendHome;
 import amodule.user.activity.MainSelf;
@@ -108,6 +109,8 @@ public class MeTest {
         ServerCalls.login("13800000001");
         ServerCalls.post(StringManager.apiUrl + "user/follow", "userCode=102");
         ServerCalls.login("13800000002");
+        ServerCalls.post(StringManager.apiUrl + "user/follow", "userCode=103");
+        VideoDescItemView.followStateCache.clear(); // this run of the app has toggled no follow yet
         Main main = Screens.startApp();
         Screens.tapText(main.getWindow().getDecorView(), "我的");
         Activity me = main.getAllTab().get(MainSelf.TAG);
@@ -133,5 +136,10 @@ public class MeTest {
         FriendHome friend = Robolectric.buildActivity(FriendHome.class, home).setup().visible().get();
         ServerCalls.await(() -> shows(friend, "小北") && shows(friend, "已关注"));
         assertTrue(shows(friend, "小北"));
+
+        // a user followed before this run
+        FriendHome followed = Robolectric.buildActivity(FriendHome.class, new Intent(fans, FriendHome.class).putExtra("userCode", "103")).setup().visible().get();
+        ServerCalls.await(() -> shows(followed, "魔都行") && shows(followed, "已关注"));
+        assertTrue(shows(followed, "已关注"));
     }
 }

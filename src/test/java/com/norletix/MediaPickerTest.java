@@ -5,10 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -66,6 +68,10 @@ public class MediaPickerTest {
         grid.getChildAt(0).performClick();
         assertTrue(picker.isFinishing());
         controller.destroy();
+        ImageView header = edit.findViewById(R.id.image_userheader);
+        // the picked picture is 90×160, the old avatar 64×64
+        ServerCalls.await(() -> header.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) header.getDrawable()).getBitmap().getHeight() == 160);
+        assertEquals(160, ((BitmapDrawable) header.getDrawable()).getBitmap().getHeight());
 
         ServerCalls.await(() -> edit.findViewById(R.id.commpelet).isEnabled() && server.server().files.size() > filesBefore);
         edit.findViewById(R.id.commpelet).performClick();

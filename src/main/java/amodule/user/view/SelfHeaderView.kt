@@ -235,12 +235,14 @@ class SelfHeaderView(context: Context?, name: String?) : ModuleBasicView(context
                 TextUtils.isEmpty(otherMap!!["followState"])
                     || "1" == otherMap!!["followState"]
             )
-            // This runs after the server-state call, so the shared follow cache decides the label;
-            // a missing cache entry shows the follow label.
-            setUserstateView(
-                TextUtils.isEmpty(VideoDescItemView.followStateCache[userMap["userCode"]])
-                    || VideoDescItemView.followStateCache[userMap["userCode"]] == "1"
-            )
+            // This runs after the server-state call, so the shared follow cache decides the label
+            // where it holds this user, as toggled in this run.
+            if (!TextUtils.isEmpty(VideoDescItemView.followStateCache[userMap["userCode"]])) {
+                setUserstateView(
+                    TextUtils.isEmpty(VideoDescItemView.followStateCache[userMap["userCode"]])
+                        || VideoDescItemView.followStateCache[userMap["userCode"]] == "1"
+                )
+            }
             userStateText!!.visibility = VISIBLE
         }
         userStateText!!.setOnClickListener(object : OnClickListenerStat(context, null, null) {

@@ -11,6 +11,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.model.GlideUrl;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,12 +63,17 @@ public class UtilLoadImage {
             return this;
         }
 
-        /** The request, or null when there is nothing to load or the activity has gone. */
+        /**
+         * The request, or null when there is nothing to load or the activity has gone. A local
+         * path loads as that file, any other address as a URL; callers only hand it a target.
+         */
+        @SuppressWarnings("unchecked")
         public BitmapRequestBuilder<GlideUrl, Bitmap> build() {
             if (context == null || TextUtils.isEmpty(url)
                     || (context instanceof Activity && ((Activity) context).isFinishing()))
                 return null;
-            BitmapRequestBuilder<GlideUrl, Bitmap> request = Glide.with(context).load(new GlideUrl(url)).asBitmap()
+            Object model = url.startsWith("/") ? new File(url) : new GlideUrl(url);
+            BitmapRequestBuilder<GlideUrl, Bitmap> request = (BitmapRequestBuilder) Glide.with(context).load(model).asBitmap()
                     .diskCacheStrategy(SAVE_LONG.equals(saveType) ? DiskCacheStrategy.ALL : DiskCacheStrategy.RESULT);
             if (!transformations.isEmpty())
                 request.transform(transformations.toArray(new BitmapTransformation[0]));
