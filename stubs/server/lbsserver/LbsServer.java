@@ -354,11 +354,23 @@ public class LbsServer {
 
     private JSONObject userInfo(JSONObject user, boolean mine) throws Exception {
         JSONObject info = new JSONObject();
-        for (String key : new String[]{"userCode", "nickName", "img", "sex", "birthday", "info", "location", "constellation", "degre", "provinceId", "cityId"})
+        for (String key : new String[]{"userCode", "nickName", "img", "sex", "birthday", "info", "location", "degre", "provinceId", "cityId"})
             info.put(key, user.optString(key));
+        info.put("constellation", constellation(user.optString("birthday")));
         info.put("clickUrl", "friendHome.app?userCode=" + user.optString("userCode"));
         if (mine) info.put("tel", user.optString("tel")).put("userSecret", user.optString("userSecret")).put("phoneState", "2");
         return info;
+    }
+
+    /** The sign of a "yyyy-M-d" birthday, or "" without one. */
+    private static String constellation(String birthday) {
+        if (!birthday.matches("\\d{4}-\\d{1,2}-\\d{1,2}")) return "";
+        String[] ymd = birthday.split("-");
+        int month = Integer.parseInt(ymd[1]), day = Integer.parseInt(ymd[2]);
+        // the day of each month on which its second sign begins
+        int[] change = {20, 19, 21, 20, 21, 22, 23, 23, 23, 24, 23, 22};
+        String[] signs = {"摩羯座", "水瓶座", "双鱼座", "白羊座", "金牛座", "双子座", "巨蟹座", "狮子座", "处女座", "天秤座", "天蝎座", "射手座", "摩羯座"};
+        return signs[day < change[month - 1] ? month - 1 : month];
     }
 
     private JSONObject user(String userCode) throws Exception {
@@ -385,7 +397,7 @@ public class LbsServer {
         boolean now = !mine.remove(userCode);
         if (now) {
             mine.add(userCode);
-            message(userCode, me, "500", "关注了你", "", "friendHome.app?userCode=" + me.optString("userCode"));
+            message(userCode, me, "500", "关注了你", "", "friendHome.app?userCode=" + me.optString("userCode"), null);
         }
         return new JSONObject().put("state", "2").put("isFollow", now ? "2" : "1");
     }
@@ -427,12 +439,13 @@ public class LbsServer {
 
     // ---- messages
 
-    private void message(String to, JSONObject from, String type, String title, String content, String clickUrl) throws Exception {
+    /** A message to user to from user from; one about a video (null for none) carries its cover. */
+    private void message(String to, JSONObject from, String type, String title, String content, String clickUrl, JSONObject video) throws Exception {
         if (to.equals(from.optString("userCode"))) return;
         messages.add(new JSONObject().put("lastId", String.valueOf(nextId++)).put("to", to).put("type", type)
                 .put("userInfo", userInfo(from, false)).put("data", new JSONObject().put("type", type).put("title", title)
                         .put("content", content).put("time", new java.text.SimpleDateFormat("MM-dd HH:mm").format(new java.util.Date())).put("state", "1")
-                        .put("clickUrl", clickUrl).put("img", "").put("icons", new JSONArray())));
+                        .put("clickUrl", clickUrl).put("img", video == null ? "" : video.optString("imgUrl")).put("icons", new JSONArray())));
     }
 
     /** "province city" from the region table, or the old location for ids it doesn't hold. */
@@ -537,7 +550,7 @@ public class LbsServer {
         boolean now = !liked.remove(me.optString("userCode"));
         if (now) {
             liked.add(me.optString("userCode"));
-            message(video.optString("userCode"), me, "200", "赞了你的作品", video.optString("desc"), "detail.app?svCode=" + code);
+            message(video.optString("userCode"), me, "200", "赞了你的作品", video.optString("desc"), "detail.app?svCode=" + code, video);
         }
         return new JSONObject().put("state", "2").put("isLike", now ? "2" : "1").put("likeNum", String.valueOf(liked.size()));
     }
@@ -626,9 +639,9 @@ public class LbsServer {
                 .put("replayUserCode", reply ? p.getOrDefault("replayUserCode", "") : "");
         comments.add(c);
         if (reply && !p.getOrDefault("replayUserCode", "").isEmpty())
-            message(p.get("replayUserCode"), me, "400", "回复了你", content, "detail.app?svCode=" + video.optString("code"));
+            message(p.get("replayUserCode"), me, "400", "回复了你", content, "detail.app?svCode=" + video.optString("code"), video);
         else
-            message(video.optString("userCode"), me, "300", "评论了你的作品", content, "detail.app?svCode=" + video.optString("code"));
+            message(video.optString("userCode"), me, "300", "评论了你的作品", content, "detail.app?svCode=" + video.optString("code"), video);
         return new JSONObject().put("state", "2").put(reply ? "replayId" : "commentId", id);
     }
 

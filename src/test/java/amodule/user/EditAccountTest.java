@@ -86,7 +86,7 @@ public class EditAccountTest {
         assertEquals("湖边人", header.get("nickName"));
         assertEquals("1990-3-5", header.get("birthday"));
         assertEquals("浙江 杭州", header.get("location"));
-        ServerCalls.await(() -> shows(me, "湖边人"));
-        assertTrue(shows(me, "湖边人") && shows(me, "浙江 杭州"));
+        ServerCalls.await(() -> shows(me, "湖边人") && shows(me, "双鱼座"));
+        assertTrue(shows(me, "湖边人") && shows(me, "浙江 杭州") && shows(me, "双鱼座"));
     }
 }

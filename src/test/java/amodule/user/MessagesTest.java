@@ -69,6 +69,9 @@ public class MessagesTest {
         assertTrue(!Screens.shownTexts(messages.getWindow().getDecorView(), t -> t.contains("小北")).isEmpty());
 
         RecyclerView list = messages.findViewById(R.id.rvListView);
+        android.widget.ImageView cover = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.image);
+        ServerCalls.await(() -> cover.getDrawable() != null);
+        assertTrue(cover.getDrawable() != null); // the liked video's cover
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent open = shadowOf(messages).getNextStartedActivity();
         assertEquals("v4", open.getStringExtra("svCode"));
