@@ -1,8 +1,8 @@
 package obtarel.web;
 
 import acore.override.activity.BaseActivity;
-import obtarel.basic.ReqEncyptInternet;
 import acore.tools.Tools;
+import obtarel.basic.ReqEncyptInternet;
 
 import android.content.Context;
 import android.content.Intent;
