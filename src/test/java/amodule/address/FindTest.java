@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static amodule.home.Screens.shows;
 
 import android.Manifest;
 import android.app.Activity;
@@ -65,10 +66,6 @@ public class FindTest {
         main = Screens.startApp();
         ((ViewGroup) main.findViewById(R.id.linear_item)).getChildAt(1).findViewById(R.id.tab_linearLayout).performClick();
         return main.getAllTab().get("MainFind");
-    }
-
-    private static boolean shows(Activity activity, String text) {
-        return Screens.shows(activity.getWindow().getDecorView(), text);
     }
 
     @Test

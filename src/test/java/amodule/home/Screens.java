@@ -3,6 +3,7 @@ package amodule.home;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -84,6 +85,10 @@ public final class Screens {
 
     public static boolean shows(View root, String text) {
         return !shownTexts(root, text).isEmpty();
+    }
+
+    public static boolean shows(Activity activity, String text) {
+        return shows(activity.getWindow().getDecorView(), text);
     }
 
     /** A finger drawn from the right of view to its left, then the main thread run on for a second and the scroll ended. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static amodule.home.Screens.shows;
 
 import android.Manifest;
 import android.app.Activity;
@@ -94,10 +95,6 @@ public class PublishTest {
         RecorderActivity recorder = Robolectric.buildActivity(RecorderActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         Screens.tapText(recorder.getWindow().getDecorView(), "完成录制");
         return shadowOf(main).getNextStartedActivity();
-    }
-
-    private static boolean shows(Activity activity, String text) {
-        return Screens.shows(activity.getWindow().getDecorView(), text);
     }
 
     @Test

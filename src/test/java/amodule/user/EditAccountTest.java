@@ -3,6 +3,7 @@ package amodule.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static amodule.home.Screens.shows;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
@@ -45,10 +46,6 @@ public class EditAccountTest {
     @After
     public void leave() {
         Screens.leaveApp(main);
-    }
-
-    private static boolean shows(Activity activity, String text) {
-        return Screens.shows(activity.getWindow().getDecorView(), text);
     }
 
     @Test

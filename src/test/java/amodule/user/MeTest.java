@@ -3,6 +3,7 @@ package amodule.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static amodule.home.Screens.shows;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -54,10 +55,6 @@ public class MeTest {
     @After
     public void leave() {
         Screens.leaveApp(null);
-    }
-
-    private static boolean shows(Activity activity, String text) {
-        return Screens.shows(activity.getWindow().getDecorView(), text);
     }
 
     /** The video tiles the grid shows. */
