@@ -37,7 +37,7 @@ public abstract class OnClickListenerStat implements OnClickStatCallback, View.O
             if (parent != null) {
                 // The tag is appended to the class name whenever its text is non-empty, e.g. a
                 // LinearLayout tagged "top" gives "LinearLayouttop".
-                String s = parent.getTag() + "";
+                String s = parent.getTag() == null ? "" : parent.getTag() + "";
                 this.moduleName = parent.getClass().getSimpleName() + (TextUtils.isEmpty(s) ? "" : parent.getTag() + "");
             }
             this.dataObj = dataObj;
