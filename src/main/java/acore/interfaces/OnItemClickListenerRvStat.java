@@ -39,7 +39,7 @@ public abstract class OnItemClickListenerRvStat implements OnItemClickListenerRv
             if (parent != null) {
                 // Non-empty tag text is appended directly to the parent's class name with no
                 // separator.
-                String s = parent.getTag() + "";
+                String s = parent.getTag() == null ? "" : parent.getTag() + "";
                 this.moduleName = parent.getClass().getSimpleName() + (TextUtils.isEmpty(s) ? "" : parent.getTag() + "");
             }
             this.dataObj = dataObj;
