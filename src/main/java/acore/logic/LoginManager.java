@@ -257,13 +257,13 @@ public class LoginManager {
         Map<String, String> map = StringManager.getFirstMap(obj);
         if (map == null || !map.containsKey("userInfo"))
             return;
-        // authCallback is told true before the new user info is applied and saved.
-        if(authCallback != null)
-            authCallback.authLogin(true);
         String userInfo = map.get("userInfo");
         applyUserInfo(userInfo);
         // Saved under the same file and key that autoLogin reads.
         FileManager.saveShared(QZApplication.in(), "user_data", "user_data", userInfo);
+        // authCallback is told true after the new user info is applied and saved.
+        if(authCallback != null)
+            authCallback.authLogin(true);
     }
 
     private static void applyUserInfo(String userInfo) {
@@ -278,7 +278,9 @@ public class LoginManager {
      * @param phoneNumber 注册验证码
      */
     public boolean reqIdentifyCode(String zone, String phoneNumber, @NonNull final SMSSendCallback callback){
-        // Each call replaces the stored handler and registers a new one.
+        // Each call unregisters the stored handler and registers a new one.
+        if (eventHandler != null)
+            SMSSDK.unregisterEventHandler(eventHandler);
         eventHandler = new EventHandler() {
             @Override
             public void afterEvent(final int event, final int result, final Object data) {
