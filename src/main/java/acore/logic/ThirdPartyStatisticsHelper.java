@@ -19,10 +19,8 @@ public class ThirdPartyStatisticsHelper {
     public static void mapStat(Context context, String event, String key, String value) {
         if (!TextUtils.isEmpty(value)) {
             onEvent(context, event, key, value);
-            trackStat(context, event, key, value);
         }
         onEvent(context, event, "全部", key);
-        trackStat(context, event, "全部", key);
     }
 
     public static void onEvent(Context context, String eventId, String label) {
