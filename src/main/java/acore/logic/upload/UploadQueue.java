@@ -71,11 +71,15 @@ public class UploadQueue implements OnResetCallback, OnResumeCallback, OnPauseCa
             // two wait for startNextUpload.
             int size = uploadDataList.size();
             for (int i = 0; i < size; i++) {
+                UploadData data = uploadDataList.get(i);
+                if (UploadState.UPLOADED == data.getState()) {
+                    continue;
+                }
                 UploadTask task = acquireTask();
                 if (task == null) {
                     break;
                 } else {
-                    task.taskStart(uploadDataList.get(i));
+                    task.taskStart(data);
                 }
             }
         } else if (mIsPause) {
@@ -112,6 +116,7 @@ public class UploadQueue implements OnResetCallback, OnResumeCallback, OnPauseCa
                 task.taskCancel();
             }
             mIsStart = false;
+            mIsPause = false;
         } else {
             uploadDataList.clear();
             uploadTasks.clear();
@@ -167,7 +172,6 @@ public class UploadQueue implements OnResetCallback, OnResumeCallback, OnPauseCa
                 // starts nothing.
                 if (!mIsPause) {
                     notifyFailed(path, msg);
-                    notifyIfAllUploaded();
                 }
             }
         });
@@ -184,9 +188,9 @@ public class UploadQueue implements OnResetCallback, OnResumeCallback, OnPauseCa
             UploadTask task = acquireTask();
             UploadData data = findPendingData();
             if (task != null && data != null) {
-                task.taskStart(data);
                 // Marking UPLOADING here keeps findPendingData from returning this item again.
                 data.setState(UploadState.UPLOADING);
+                task.taskStart(data);
             }
         }
     }
