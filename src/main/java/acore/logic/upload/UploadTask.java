@@ -44,18 +44,18 @@ public class UploadTask {
         // Rejected data is reported through callBack and leaves the task FREE with its previous
         // data untouched.
         if (data == null) {
-            notifyFailed("data数据为null", "");
+            notifyFailed("", "data数据为null");
             return;
         }
         String path = data.getUrl();
         if (TextUtils.isEmpty(path)) {
-            notifyFailed("url为null", "");
+            notifyFailed("", "url为null");
             return;
         }
         String type = data.getType();
         // Only the two BreakPointUploadManager types are accepted. A null type is rejected too.
         if (!BreakPointUploadManager.FIRST_UPLOAD_TYPE.equals(type) && !BreakPointUploadManager.SECOND_UPLOAD_TYPE.equals(type)) {
-            notifyFailed("不支持上传类型", path);
+            notifyFailed(path, "不支持上传类型");
             return;
         }
         this.data = data;
@@ -144,7 +144,7 @@ public class UploadTask {
 
     //暂停操作都是手动操作，通知控制状态
     public void taskPause() {
-        if (breakPointControl != null) {
+        if (breakPointControl != null && !isFree()) {
             // PAUSE is set before stop, so a failure reported after stopping takes the reset path
             // instead of ending the item.
             state = TaskState.PAUSE;
