@@ -144,7 +144,7 @@ abstract class BaseControl : AbsBaseAllActivity() {
      * 以及键盘是否弹起的判断
      */
     fun setCommonStyle() {
-        rl = findViewById<View>(R.id.activityLayout) as RelativeLayout
+        rl = findViewById<View>(R.id.activityLayout) as RelativeLayout?
         if (rl == null) return
         loadManager = LoadManager(this, rl)
         //解决键盘弹出问题
