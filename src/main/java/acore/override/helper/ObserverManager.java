@@ -105,7 +105,7 @@ public class ObserverManager {
             // Unknown keys notify nobody. Observers run in registration order on the caller's
             // thread while the lock is held.
             if(observersByName.containsKey(key)){
-                ArrayList<IObserver> copyList = observersByName.get(key);
+                ArrayList<IObserver> copyList = new ArrayList<>(observersByName.get(key));
                 for(IObserver observer : copyList){
                     observer.notify(key,value1,value2);
                 }
