@@ -64,6 +64,8 @@ public abstract class BaseItemView_Java extends BaseView_Java {
         if (img == null) return;
         img.setVisibility(View.VISIBLE);
         if (imgUrl.indexOf("http") != 0) {
+            img.setImageResource(placeholderRes);
+            img.setTag(R.string.tag, imgUrl);
             return;
         }
 
