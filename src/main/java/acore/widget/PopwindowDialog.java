@@ -64,7 +64,7 @@ public class PopwindowDialog {
 	 */
 	public void cancel(){
 		if(windowManager!=null){
-			if(dialogView!=null){
+			if(dialogView!=null && dialogView.getParent()!=null){
 				windowManager.removeView(dialogView);
 			}
 			windowManager = null;
