@@ -24,7 +24,7 @@ public class SignKeyWordTextView extends AppCompatTextView {
      * Holds the plain text so the highlighting can be rebuilt when the sign text or colour
      * changes.
      */
-    private String text = "";
+    private String text;
     private String signText;
     private int signTextColor;
 
@@ -39,6 +39,7 @@ public class SignKeyWordTextView extends AppCompatTextView {
     public SignKeyWordTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         readAttributes(attrs);
+        setText(text);
     }
 
     private void readAttributes(AttributeSet attrs) {
