@@ -79,10 +79,6 @@ public class MultifunctionTextView extends TextView {
 
     @Override
     public void setOnClickListener(OnClickListener l) {
-        if(longPressed){
-            longPressed = false;
-            return;
-        }
         super.setOnClickListener(l);
     }
 
@@ -291,9 +287,9 @@ public class MultifunctionTextView extends TextView {
             //delta3:top与ascent之差的一半
             int delta3 = Math.abs(metricsInt.top- metricsInt.ascent)/2;
 
-            // The drawable is drawn at this y in the canvas. The top and bottom arguments are not
-            // used.
-            int widthTextTaval = delta+delta2+delta3;
+            // The drawable is drawn at this y in the canvas, measured from the line's top. The
+            // bottom argument is not used.
+            int widthTextTaval = top+delta+delta2+delta3;
             // 计算y维度居中的绘制点
             canvas.save();
             //画布平移
