@@ -1,7 +1,9 @@
 package acore.widget.rvlistview;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.graphics.Region;
 import android.support.v7.widget.DividerItemDecoration;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,5 +25,26 @@ public class MyDividerItemDecoration extends DividerItemDecoration {
             outRect.setEmpty();
         else
             super.getItemOffsets(outRect, view, parent, state);
+    }
+
+    @Override
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        View last = null;
+        for (int i = 0; !showLast && i < parent.getChildCount(); i++) {
+            View child = parent.getChildAt(i);
+            if (parent.getChildAdapterPosition(child) == state.getItemCount() - 1)
+                last = child;
+        }
+        if (last == null) {
+            super.onDraw(c, parent, state);
+            return;
+        }
+        Rect bounds = new Rect();
+        parent.getDecoratedBoundsWithMargins(last, bounds);
+        bounds.offset(Math.round(last.getTranslationX()), Math.round(last.getTranslationY()));
+        c.save();
+        c.clipRect(bounds, Region.Op.DIFFERENCE);
+        super.onDraw(c, parent, state);
+        c.restore();
     }
 }
