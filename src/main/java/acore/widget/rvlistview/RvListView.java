@@ -64,6 +64,7 @@ public class RvListView extends RecyclerView {
 
     @Override
     public void setAdapter(Adapter adapter) {
+        if (wrapAdapter != null) innerAdapter.unregisterAdapterDataObserver(wrapAdapter.observer);
         innerAdapter = adapter;
         wrapAdapter = adapter == null ? null : new WrapAdapter();
         super.setAdapter(wrapAdapter);
@@ -90,8 +91,10 @@ public class RvListView extends RecyclerView {
     }
 
     private class WrapAdapter extends Adapter<ViewHolder> {
+        private AdapterDataObserver observer;
+
         WrapAdapter() {
-            innerAdapter.registerAdapterDataObserver(new AdapterDataObserver() {
+            innerAdapter.registerAdapterDataObserver(observer = new AdapterDataObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
