@@ -22,6 +22,8 @@ public class SearchAddressActivity extends MainBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_search_address);
-        getSupportFragmentManager().beginTransaction().add(R.id.search_content, AddressSearchFragment.of()).commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.search_content, AddressSearchFragment.of()).commit();
+        }
     }
 }
