@@ -186,8 +186,9 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
      * 开始旋转刷新
      */
     private void startLoadingAnimation() {
-        // Each call builds a new animator and only the latest is kept. The view becomes visible on
+        // Each call cancels the previous animator and builds a new one. The view becomes visible on
         // start and is hidden again on cancel.
+        if (rotateAnimator != null) rotateAnimator.cancel();
         rotateAnimator = ObjectAnimator.ofFloat(loadingView, "rotation", 0f, 359f);
         rotateAnimator.setDuration(500);
         rotateAnimator.setRepeatCount(ObjectAnimator.INFINITE);
@@ -324,6 +325,7 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
                                 appendPoiItems(searchResults);
                             } else {
                                 Log.i("tzy", "doSearchQuery: 无搜索结果1111 ---" + pageIndex);
+                                appendPoiItems(new ArrayList<>());
                             }
                         } else {
                             Log.i("tzy", "doSearchQuery: 无搜索结果2222 ---" + pageIndex);
@@ -355,7 +357,7 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
         // Results matching selectedPoi by title and by city, area and snippet text are removed
         // from the incoming list, so the selection does not show twice.
         if (selectedPoi != null) {
-            poiItems.add(selectedPoi);
+            if (isLoadNewData) poiItems.add(selectedPoi);
             for (int i = 0; i < poiItemList.size(); i++) {
                 PoiItem poiItem = poiItemList.get(i);
                 String currAdd = (TextUtils.isEmpty(poiItem.getCityName()) ? "" : poiItem.getCityName())
@@ -373,8 +375,8 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
             }
         }
         poiItems.addAll(poiItemList);
-        // Row 0 is selected again after every append.
-        adapter.setSelectedPosition(0);
+        // Row 0 is selected again after the first page of a refresh; later pages keep the selection.
+        adapter.setSelectedPosition(isLoadNewData ? 0 : adapter.getSelectedPosition());
         if (isLoadNewData) {
             listView.scrollToPosition(0);
         }
@@ -525,6 +527,7 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (rotateAnimator != null) rotateAnimator.cancel();
         if (mapView != null) {
             mapView.onDestroy();
         }
