@@ -138,6 +138,7 @@ public class CityDetailFragment extends BaseFragment_Java implements FragmentLif
         loadManager = activity.loadManager;
         prepared = true;
         initialized = false;
+        footerAdded = false;
         visible = true;
         lazyLoad();
         return rootView;
