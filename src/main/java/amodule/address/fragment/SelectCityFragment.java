@@ -117,7 +117,7 @@ public class SelectCityFragment extends BaseFragment_Java {
                     // `initData()`.
                     for (int index = 0; index < indexBeans.size(); index++) {
                         CityIndexBean indexBean = indexBeans.get(index);
-                        if (firstVisiblePosition <= 0) {
+                        if (firstVisiblePosition < 0) {
                             indexView.setSelectPosition(0);
                             break;
                         }
@@ -131,6 +131,9 @@ public class SelectCityFragment extends BaseFragment_Java {
                         if (firstVisiblePosition == indexBean.getRealPosition()) {
                             indexView.setSelectPosition(index);
                             break;
+                        }
+                        if (index == indexBeans.size() - 1) {
+                            indexView.setSelectPosition(index);
                         }
                     }
                 }
