@@ -4,6 +4,7 @@ import acore.override.interfaces.OnLoadDataCallback;
 import acore.override.interfaces.OnLoadFailedCallback;
 import acore.tools.StringManager;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import obtarel.basic.InternetCallback;
@@ -65,8 +66,9 @@ public class SearchAddressDataController {
 						ArrayList<Map<String, String>> addressList = StringManager.getListMapByJson(addressListJson);
 						deliverData(refresh, addressList);
 					} else {
-						// page is not rolled back here, so the next loadData asks for the
-						// following page.
+						// page is rolled back here, so the next loadData asks for the
+						// same page again.
+						page--;
 						notifyLoadFailed();
 					}
 				}
@@ -80,7 +82,7 @@ public class SearchAddressDataController {
 	 */
 	private String buildQueryParams() {
 		page++;
-		return "?" + "keyword" + "=" + keyword + "&" + "page" + "=" + page;
+		return "?" + "keyword" + "=" + Uri.encode(keyword) + "&" + "page" + "=" + page;
 	}
 	
 	// 是否刷新
