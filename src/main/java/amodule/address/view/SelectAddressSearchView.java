@@ -45,6 +45,7 @@ public class SelectAddressSearchView extends RelativeLayout {
 	private LatLonPoint centerPoint;
 	private List<PoiItem> poiItems;
 	private int pageSize = 20;
+	private boolean isLoading;
 
 	public SelectAddressSearchView(Context context) {
 		super(context);
@@ -85,7 +86,7 @@ public class SelectAddressSearchView extends RelativeLayout {
 				if (adapter.getItemCount() > 0) {
 					// Fires within the last five items, e.g. with 20 items at last visible
 					// positions 16 to 19. hasMore in searchPoi stops requests after a short page.
-					if (lastVisibleItemPosition <= adapter.getItemCount() && lastVisibleItemPosition > adapter.getItemCount() - 5) {
+					if (!isLoading && lastVisibleItemPosition <= adapter.getItemCount() && lastVisibleItemPosition > adapter.getItemCount() - 5) {
 						searchPoi(false);
 					}
 				}
@@ -162,10 +163,14 @@ public class SelectAddressSearchView extends RelativeLayout {
 			query.setPageNum(pageNum++);
 			// centerPoint only gates the request; it is not put into the query.
 			if (centerPoint != null) {
+				final PoiSearch.Query currentQuery = query;
 				PoiSearch poiSearch = new PoiSearch(getContext(), query);
 				poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
 					@Override
 					public void onPoiSearched(PoiResult result, int rCode) {
+						if (currentQuery == query) {
+							isLoading = false;
+						}
 						List<PoiItem> poiItems = new ArrayList<>();
 						// A failed code or a result for an older query is treated as an empty
 						// page, yet it still reaches showResults.
@@ -190,6 +195,7 @@ public class SelectAddressSearchView extends RelativeLayout {
 
 					}
 				});
+				isLoading = true;
 				poiSearch.searchPOIAsyn();
 			}
 		}
