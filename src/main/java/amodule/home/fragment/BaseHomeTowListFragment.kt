@@ -107,6 +107,8 @@ class BaseHomeTowListFragment : BaseFragment(), IObserver, FragmentLifecycle {
     override fun initData() {
         if (!loadOver) {
             ObserverManager.registerObserver(this, "notify_login")
+            pendingBeans.clear()
+            titleBeans.clear()
 
             // Tab 0: 推荐
             val recomBean = NnvTitleBean("2", "推荐", "", "1", "2", "V1/Content/getRecomList", "", "1", buildRequestParams(), "2")
@@ -433,6 +435,7 @@ class BaseHomeTowListFragment : BaseFragment(), IObserver, FragmentLifecycle {
         // Reports the number of distinct played videos. Nothing is sent when none were played.
         if (videoPlayList.size > 0) {
             XHClick.saveStatictisFile("home", "list", "", "", videoPlayList.size.toString(), "list", "", "", "", "", "")
+            videoPlayList.clear()
         }
     }
 
@@ -451,5 +454,7 @@ class BaseHomeTowListFragment : BaseFragment(), IObserver, FragmentLifecycle {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        videoView = null
+        gridView = null
     }
 }
