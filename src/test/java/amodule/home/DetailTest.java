@@ -15,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 
 import org.junit.After;
@@ -38,6 +39,7 @@ import amodule.main.Main;
 import amodule.user.activity.MainSelf;
 import lbsserver.LbsServerRule;
 import lbsserver.ServerCalls;
+import third.Video.view.XHVideoTextureView;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailTest {
@@ -59,12 +61,8 @@ public class DetailTest {
         return Robolectric.buildActivity(DetailAndSelfActivity.class, intent).setup().visible().get();
     }
 
-    @Test
-    public void theOwnerDeletesTheVideoAfterConfirmingAndTheScreenCloses() throws Exception {
-        ServerCalls.login("13800000003");
-        DetailAndSelfActivity detail = open("v5", "103");
-        View root = detail.getWindow().getDecorView();
-        ServerCalls.await(() -> shows(root, "外滩灯光秀"));
+    /** Deletes the shown video through its share dialog, confirming. */
+    private static void deleteTheShownVideo(View root) throws InterruptedException {
         root.findViewById(R.id.layout_share).performClick();
         ServerCalls.await(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除"));
         tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除");
@@ -72,6 +70,26 @@ public class DetailTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(shows(confirm.getWindow().getDecorView(), "确认删除吗？"));
         tapText(confirm.getWindow().getDecorView(), "删除");
+    }
+
+    /** The path of the video that plays under view, or null. */
+    private static String playingVideo(View view) {
+        if (view instanceof XHVideoTextureView && ((XHVideoTextureView) view).isPlaying())
+            return ((XHVideoTextureView) view).getVideoPath();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String path = playingVideo(((ViewGroup) view).getChildAt(i));
+            if (path != null) return path;
+        }
+        return null;
+    }
+
+    @Test
+    public void theOwnerDeletesTheVideoAfterConfirmingAndTheScreenCloses() throws Exception {
+        ServerCalls.login("13800000003");
+        DetailAndSelfActivity detail = open("v5", "103");
+        View root = detail.getWindow().getDecorView();
+        ServerCalls.await(() -> shows(root, "外滩灯光秀"));
+        deleteTheShownVideo(root);
         ServerCalls.await(detail::isFinishing);
         assertTrue(detail.isFinishing());
         assertEquals(0, StringManager.getListMapByJson(ServerCalls.post(StringManager.n, "style=1&svCode=v5").get("list")).size());
@@ -90,7 +108,7 @@ public class DetailTest {
     }
 
     @Test
-    public void aVideoWithoutAPlaceFromOnesOwnWorksShowsAndStaysOnItsPageAfterASwipe() throws Exception {
+    public void aVideoWithoutAPlaceFromOnesOwnWorksStaysOnItsPageAfterASwipeAndDeletingItPlaysTheNext() throws Exception {
         ServerCalls.login("13800000003");
         Main main = Screens.startApp();
         Screens.tapText(main.getWindow().getDecorView(), "我的");
@@ -106,6 +124,11 @@ public class DetailTest {
         Screens.swipeLeft(pager);
         assertEquals(0, pager.getCurrentItem());
         assertTrue(shows(root, "路边的猫"));
+
+        deleteTheShownVideo(root);
+        ServerCalls.await(() -> String.valueOf(playingVideo(root)).endsWith("video_v5.mp4"));
+        assertTrue(String.valueOf(playingVideo(root)).endsWith("video_v5.mp4"));
+        assertFalse(detail.isFinishing());
         Screens.leaveApp(main);
     }
 

@@ -323,6 +323,7 @@ class BaseVideoPlayerFragment:BaseFragment(),FragmentLifecycle, DetailToUserMidd
                     // item view by its tag.
                     Handler().postDelayed(object : Runnable {
                         override fun run() {
+                            mCurrentPosition = -1
                             startCurVideo()
                         }
                     }, 200)
@@ -472,6 +473,7 @@ class BaseVideoPlayerFragment:BaseFragment(),FragmentLifecycle, DetailToUserMidd
         super.onDestroy()
         unRegisterListToDetail()
         unRegisterUserListToDetail()
+        unRegisterDetailToUser()
     }
 
     fun registerListToDetail(){
