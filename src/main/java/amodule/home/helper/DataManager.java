@@ -26,6 +26,7 @@ public abstract class DataManager {
     private int idIndex = -1;
     private int contentIndex = -1;
     private List<String> idList = new ArrayList<>();
+    private boolean isLoadingIds = false;
 
     private final OnLoadDataCallback<List<Map<String, String>>> callback;
 
@@ -52,6 +53,7 @@ public abstract class DataManager {
         // Captured before the request because the callback sets idIndex, and after that
         // isFirstLoad() would no longer report the first load.
         final boolean firstLoad = isFirstLoad();
+        isLoadingIds = true;
         String params = getIdsAPIParams();
         if (!firstLoad) {
             if (!TextUtils.isEmpty(params)) params += "&";
@@ -61,6 +63,7 @@ public abstract class DataManager {
         ReqEncyptInternet.in().doGetEncyptAEC(StringManager.f + getIdsAPIPath(), params, new InternetCallback() {
             @Override
             public void loaded(int i, String s, Object o) {
+                isLoadingIds = false;
                 // Only results with a code of at least 50 are handled; any other result is dropped
                 // with no callback.
                 if (i >= 50) {
@@ -96,7 +99,7 @@ public abstract class DataManager {
         int count = DataManager.pageSize <= idList.size() - contentIndex ? DataManager.pageSize : idList.size() - contentIndex;
 
         // Fewer than pageSize ids are left, so more are fetched while this batch is loading.
-        if (idList.size() - contentIndex < DataManager.pageSize) requestIds();
+        if (idList.size() - contentIndex < DataManager.pageSize && !isLoadingIds) requestIds();
 
         StringBuffer idBuffer = new StringBuffer();
         for (int i = 0; i < count; i++) {
