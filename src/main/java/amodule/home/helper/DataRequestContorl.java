@@ -142,8 +142,8 @@ public class DataRequestContorl {
                         idsNoData = true;
                     }
 
-                    //刷新时把第一页已返回详情对应的id标记为已加载
-                    if (isRefresh && allDetails.size() > 0 && svCodes.size() > 0 && allDetails.size() <= svCodes.size()) {
+                    //刷新或首次加载时把第一页已返回详情对应的id标记为已加载
+                    if ((isRefresh || loadedList.isEmpty()) && allDetails.size() > 0 && svCodes.size() > 0 && allDetails.size() <= svCodes.size()) {
                         for (int j = 0, len = allDetails.size(); j < len; j++) {
                             loadedList.add(svCodes.get(j));
                         }
