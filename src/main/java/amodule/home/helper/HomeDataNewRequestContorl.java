@@ -81,7 +81,7 @@ public class HomeDataNewRequestContorl {
 	 */
 	private void requestIds(final Boolean isReload){
 		Log.i("garretixTag","isIdsNoData::;"+noMoreIds);
-		if(!noMoreIds){
+		if(isReload || !noMoreIds){
 			loading = true;
 			String stringids = "";
 			// Joins the viewed days with "_", e.g. [a, b, c] gives viewDays=a_b_c; an empty list
@@ -122,6 +122,8 @@ public class HomeDataNewRequestContorl {
 								detailList.clear();
 								idList.clear();
 								shownIdList.clear();
+								noMoreIds = false;
+								noMoreDetails = false;
 							}
 
 							//First page detail data
@@ -316,7 +318,9 @@ public class HomeDataNewRequestContorl {
 		if(!TextUtils.isEmpty(tempDays)){
 			String[] array = tempDays.split("#");
 			for(String str:array){
-				showDays.add(str);
+				if(!showDays.contains(str)){
+					showDays.add(str);
+				}
 			}
 			Log.i("garretixTag","当前已经展示的天数:::::"+showDays.toString());
 		}else{
