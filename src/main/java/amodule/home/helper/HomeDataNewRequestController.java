@@ -48,13 +48,14 @@ public class HomeDataNewRequestController {
     private ArrayList<Map<String, String>> shownList = new ArrayList<>();
 
     /**
-     * Once true, it is never reset, so requestDays returns at once for the rest of this instance's
-     * life.
+     * Once true, requestDays returns at once for history requests until a refresh response resets
+     * it.
      */
     private boolean isIdsNoData = false;//控制id获取是否还有数据
 
     /**
-     * Once true, every later loadNextDetail only reports handlerLoadNextState(false).
+     * Once true, every later loadNextDetail only reports handlerLoadNextState(false) until a
+     * refresh response resets it.
      */
     private boolean isDetailNoData = false;//控制明细是否还有没展示的了
 
@@ -173,6 +174,8 @@ public class HomeDataNewRequestController {
 						//刷新的集合处理
 						if(refresh) {
 							// A refresh rebuilds all three lists from this response alone.
+							isIdsNoData = false;
+							isDetailNoData = false;
 							detailList.clear();
 							svCodeList.clear();
 							shownList.clear();
@@ -282,7 +285,6 @@ public class HomeDataNewRequestController {
         }
 
         //获取明细布局
-        loading = true;
         //没有可请求的id且id已无数据时，不再请求明细
         if (TextUtils.isEmpty(ids) && isIdsNoData) {
             isDetailNoData = true;
@@ -290,6 +292,7 @@ public class HomeDataNewRequestController {
                 callBack.handlerLoadNextState(false);
             return;
         }
+        loading = true;
         String params = "style=1&svCode=" + ids;
         Log.i("garretixTag", "getData:::params::________________::" + params);
         ReqEncyptInternet.in().doPostEncypt(StringManager.n, params, new InternetCallback() {
