@@ -52,6 +52,7 @@ public class HomeDataRequestContorl {
     private int pageSize = 10;//每次获取10条数据的缓存数据
     private int preloadThreshold = 10;//预加载的阈值
     private boolean loading = false;
+    private boolean detailLoading = false;
 
     /**
      * -1 means a refresh trims nothing and makes no callback.
@@ -119,9 +120,14 @@ public class HomeDataRequestContorl {
      * @param newBean 新的bean数据
      */
     public void setNewBean(NnvTitleBean newBean, Map<String, String> newuserMap) {
-        // Lists and no-data flags are kept, because loadForNet(true) only trims them.
+        // Id lists and no-data flags belong to the previous type, so they are reset here.
         this.titleBean = newBean;
         this.userMap = newuserMap;
+        isIdsNoData = false;
+        isDetailNoData = false;
+        allList.clear();
+        idList.clear();
+        shownIdList.clear();
         loadForNet(true);
     }
 
@@ -148,7 +154,7 @@ public class HomeDataRequestContorl {
         ReqEncyptInternet.in().doGetEncyptAEC(StringManager.f + titleBean.getUri(), params, new InternetCallback() {
             @Override
             public void loaded(int flag, String url, Object returnObj) {
-                loading = false;
+                loading = detailLoading;
                 if (flag >= 50) {
                     Map<String, String> maps = StringManager.getFirstMap(returnObj);
                     if (maps != null && maps.size() > 0) {
@@ -229,9 +235,11 @@ public class HomeDataRequestContorl {
 
 
         boolean finalIsJumpAllIds = isJumpAllIds;
+        detailLoading = true;
         ReqEncyptInternet.in().doPostEncypt(StringManager.o, params, new InternetCallback() {
             @Override
             public void loaded(int flag, String url, Object returnObj) {
+                detailLoading = false;
                 loading = false;
                 if (flag >= 50) {
                     // Cleared only on a successful flag, so a failed refresh keeps the old
