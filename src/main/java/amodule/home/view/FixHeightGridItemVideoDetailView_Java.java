@@ -78,6 +78,9 @@ public class FixHeightGridItemVideoDetailView_Java extends BaseItemView_Java {
         if (!TextUtils.isEmpty(data.get("imgUrl"))) {
             coverImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
             Glide.with(getContext()).load(data.get("imgUrl")).into(coverImage);
+        } else {
+            Glide.clear(coverImage);
+            coverImage.setImageDrawable(null);
         }
         if (data.containsKey("type") && data.get("type").equals("draft")) {
             //是草稿箱内视频
