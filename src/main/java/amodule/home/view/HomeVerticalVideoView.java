@@ -127,11 +127,11 @@ public class HomeVerticalVideoView extends BaseView_Java implements FragmentLife
 
     /**
      * setData must have been called first, because shouldShow reads titleBean. Setup runs only
-     * while dataReady is false. After that, dataReady also blocks duplicate page requests.
+     * while no adapter exists. After that, dataReady blocks duplicate page requests.
      */
     public void start() {
         setViewState();
-        if (shouldShow() && !dataReady) {
+        if (shouldShow() && adapter == null) {
             dataReady = true;
             adapter = new RvVericalItemViewAdapter(context, detailList,true);
             adapter.setOnCommentCallback((view, map) -> {
@@ -434,7 +434,11 @@ public class HomeVerticalVideoView extends BaseView_Java implements FragmentLife
                 RvVericalItemViewAdapter.ItemViewHolder holder = (RvVericalItemViewAdapter.ItemViewHolder) listView.getChildViewHolder(childView);
                 adapter.setCurViewHolder(holder);
                 // Playback of the new item starts 300 ms after the previous one was stopped.
-                new Handler().postDelayed(() -> adapter.startCurVideoView(), 300);     // 延迟执行
+                new Handler().postDelayed(() -> {
+                    if (!paused) {
+                        adapter.startCurVideoView();
+                    }
+                }, 300);     // 延迟执行
             }
         }
     }
