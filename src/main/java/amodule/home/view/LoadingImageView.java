@@ -27,6 +27,7 @@ public class LoadingImageView extends ImageView{
 
     private int loadingResStart;
     private int loadingResEnd;
+    private boolean isCancelled;
 
     public LoadingImageView(Context context) {
         super(context);
@@ -66,7 +67,9 @@ public class LoadingImageView extends ImageView{
             public void onAnimationEnd(Animator animation) {
                 // Each set starts the other when it ends, so the sweep repeats until it is
                 // stopped.
-                leftAnimatorSet.start();
+                if (!isCancelled) {
+                    leftAnimatorSet.start();
+                }
             }
         });
 
@@ -86,13 +89,16 @@ public class LoadingImageView extends ImageView{
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                rightAnimatorSet.start();
+                if (!isCancelled) {
+                    rightAnimatorSet.start();
+                }
             }
         });
     }
 
     public void startAnimation(){
         setVisibility(VISIBLE);
+        isCancelled = false;
         // Starts only if neither direction is running, so repeated calls do not restart a sweep
         // midway.
         if (rightAnimatorSet != null && !rightAnimatorSet.isRunning() && leftAnimatorSet != null && !leftAnimatorSet.isRunning()){
@@ -102,6 +108,7 @@ public class LoadingImageView extends ImageView{
 
     public void cannelAnimation(){
         setVisibility(GONE);
+        isCancelled = true;
         if (rightAnimatorSet != null) {
             rightAnimatorSet.end();
             rightAnimatorSet.cancel();
