@@ -92,6 +92,8 @@ public class StaggeredGridItemVideoDetailView_Java extends BaseItemView_Java {
         }
         if(map.containsKey("imgUrl") && !TextUtils.isEmpty(map.get("imgUrl"))) {
             setViewImage(imageView,map.get("imgUrl"));
+        } else {
+            Glide.with(getContext()).load((String) null).into(imageView);
         }
         // The height is fixed and does not depend on the image's own size; CENTER_CROP in
         // setViewImage crops the image to fill it.
