@@ -124,7 +124,7 @@ public class VideoDescItemView extends BaseView_Java implements CanScrollRightCa
                 // Location clicks are passed on only when the location has longitude, latitude and
                 // an address id.
                 if (canScrollRight() && funClickCallback != null) {
-                    funClickCallback.funClick("address", userInfo.get("clickUrl"));
+                    funClickCallback.funClick("address", poiInfo.get("clickUrl"));
                 }
             }
         });
