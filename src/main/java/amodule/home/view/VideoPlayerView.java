@@ -81,6 +81,7 @@ public class VideoPlayerView extends BaseItemView_Java implements CanScrollRight
     boolean isDetail = false;
 
     private CreateVideoView createVideoView;
+    private SubBitmapTarget coverTarget;
     private VideoDescItemView descView;
     private MediaControllerView mediaController;
     private LovePraiseLayout lovePraiseLayout;
@@ -157,8 +158,11 @@ public class VideoPlayerView extends BaseItemView_Java implements CanScrollRight
         startTime = -1;
         playCount = 0;
         coverImage.setImageBitmap(null);
+        if (coverTarget != null) {
+            Glide.clear(coverTarget);
+        }
         if (data.containsKey("imgUrl") && !TextUtils.isEmpty(data.get("imgUrl"))) {
-            Glide.with(getContext()).load(data.get("imgUrl")).asBitmap().into(new SubBitmapTarget() {
+            coverTarget = Glide.with(getContext()).load(data.get("imgUrl")).asBitmap().into(new SubBitmapTarget() {
                 @Override
                 public void onResourceReady(Bitmap bitmap, GlideAnimation glideAnimation) {
                     showBitmap((Bitmap) bitmap, glideAnimation);
@@ -336,6 +340,8 @@ public class VideoPlayerView extends BaseItemView_Java implements CanScrollRight
      */
     public void stop() {
         paused = true;
+        handler.removeMessages(MSG_STOP);
+        handler.removeMessages(MSG_START);
         if (videoView != null) {
             videoView.stop();
             videoView = null;
@@ -376,7 +382,7 @@ public class VideoPlayerView extends BaseItemView_Java implements CanScrollRight
         switch (msg.what) {
             case MSG_STOP:
                 // A video whose first frame already arrived has isLoading false and is left alone.
-                // After stop() the view is null, so pending messages do nothing.
+                // stop() removes pending messages, so they never reach a later session's view.
                 if (videoView != null && this.isLoading) {
                     Log.e("player", "handleMessage: stop");
                     videoView.stop();
