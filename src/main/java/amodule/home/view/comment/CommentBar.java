@@ -266,6 +266,9 @@ public class CommentBar extends BaseView_Java {
         // light style. The panel appears 300 ms later, after the keyboard has gone.
         emojiShowing = true;
         postDelayed(() -> {
+            if (!emojiShowing) {
+                return;
+            }
             setLightStyle();
             emojiLayout.setVisibility(View.VISIBLE);
         }, 300);
@@ -325,6 +328,9 @@ public class CommentBar extends BaseView_Java {
 
         // A null param leaves the current text as it is.
         if (replayParam != null) {
+            if (TextUtils.isEmpty(param.content)) {
+                editText.setText("");
+            }
             setText(param.content);
         }
     }
