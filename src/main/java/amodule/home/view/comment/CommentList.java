@@ -241,7 +241,7 @@ public class CommentList extends BaseView_Java {
                 dataList.remove(data);
                 adapter.notifyItemRangeRemoved(position, 1);
                 if (position < dataList.size()) {
-                    adapter.notifyItemRangeRemoved(position, dataList.size() - position);
+                    adapter.notifyItemRangeChanged(position, dataList.size() - position);
                 }
             } else {
                 data.put("isShow", "1");
@@ -320,10 +320,8 @@ public class CommentList extends BaseView_Java {
 
     private void showDeleteDialog(Map<String, String> data) {
         String deleteBtn = getContext().getString(com.dratalin.lbsvideo.R.string.delete);
-        if (bottomDialog == null) {
-            bottomDialog = new BottomDialog(getContext());
-            bottomDialog.setOnCancelListener((View.OnClickListener) v -> bottomDialog.cancel());
-        }
+        bottomDialog = new BottomDialog(getContext());
+        bottomDialog.setOnCancelListener((View.OnClickListener) v -> bottomDialog.cancel());
         bottomDialog.addButton(deleteBtn, createDeleteListener(data));
         bottomDialog.show();
     }
@@ -390,10 +388,10 @@ public class CommentList extends BaseView_Java {
                     int currentCount = Tools.parseInt(replay.get("currentCount"));
                     int totalCount = Tools.parseInt(replay.get("totalCount"));
                     // Example on the first expansion: totalCount 10, currentCount 3, and 5 replies
-                    // loaded gives 2. The label becomes "查看2条回复", and 2 is what is written back
-                    // into currentCount.
+                    // loaded gives 2. The label becomes "查看2条回复", and 8, the number shown, is
+                    // written back into currentCount.
                     int surplusCount = totalCount - currentCount - list.size();
-                    replay.put("currentCount", String.valueOf(surplusCount));
+                    replay.put("currentCount", String.valueOf(currentCount + list.size()));
                     if (surplusCount <= 0) {
                         replay.put("isShow", "2");
                         replay.put("surplus", getResources().getString(com.dratalin.lbsvideo.R.string.take_up));
@@ -637,14 +635,16 @@ public class CommentList extends BaseView_Java {
                         Map<String, String> resultMap = StringManager.getFirstMap(returnObj);
                         isSuccess = "2".equals(resultMap.get("state"));
                     }
+                    if (isSuccess) {
+                        onCommentSent(url);
+                    }
                     if (callback !=null){
                         callback.onResult(isSuccess,"");
                     }
                     if (isSuccess) {
-                        onCommentSent(url);
                         // onCommentSent builds the placeholder from replayParam, so the field may
-                        // only be cleared after it. The callback above runs first, and anything it
-                        // assigns to replayParam is what the placeholder is built from.
+                        // only be cleared after it. The callback runs after the placeholder is
+                        // built, so anything it assigns to replayParam does not change it.
                         replayParam = null;
                         editText.setText("");
                     }
@@ -694,6 +694,9 @@ public class CommentList extends BaseView_Java {
         data.put("nextIsMore", "2");
         data.put("isEnd", "2");
         data.put("isEndCurrent", "2");
+        // The placeholder goes right before the first 911 or 912 row after its parent comment,
+        // which is the end of that thread. Nothing is inserted when -1 is returned.
+        int insertPosition = getInsertReplayPosition();
         JSONObject customerObj = new JSONObject();
         JSONObject replayCustomerObj = new JSONObject();
         try {
@@ -718,9 +721,6 @@ public class CommentList extends BaseView_Java {
             e.printStackTrace();
         }
         putSubType(data);
-        // The placeholder goes right before the first 911 or 912 row after its parent comment,
-        // which is the end of that thread. Nothing is inserted when -1 is returned.
-        int insertPosition = getInsertReplayPosition();
         if (insertPosition >= 0) {
             dataList.add(insertPosition, data);
             adapter.notifyDataSetChanged();
@@ -744,7 +744,9 @@ public class CommentList extends BaseView_Java {
                 Map<String, String> userInfo = StringManager.getFirstMap(customer.get("userInfo"));
                 replayToUserCode = userInfo.get("userCode");
             }
-            item.put("replayCount", String.valueOf(replayCount));
+            if (replayCount != 0) {
+                item.put("replayCount", String.valueOf(replayCount));
+            }
             // replayCount is non-zero only once the parent comment has been passed, so a 911 or
             // 912 row of an earlier thread does not stop the scan.
             if (replayCount != 0 && (TextUtils.equals(item.get("type"), String.valueOf(911)) || TextUtils.equals(item.get("type"), String.valueOf(912)))) {
@@ -1042,6 +1044,7 @@ public class CommentList extends BaseView_Java {
                             commentHeader.setReplayOrigalData(data);
                         }
                         commentHeader.setVisibility(VISIBLE);
+                        headerLoaded = true;
                         tryShowTip();
                     }
                     // Clearing the current type and id stops setCommentCountStr from writing into
@@ -1141,6 +1144,7 @@ public class CommentList extends BaseView_Java {
         adapter.notifyDataSetChanged();
         emptyView.setVisibility(GONE);
         commentBarDialog.resetUI();
+        replayParam = null;
         editText.setText("");
         editText.setHint(com.dratalin.lbsvideo.R.string.comment_hint);
         deactiveSendButton();
