@@ -143,6 +143,7 @@ public class CommentHeader extends LinearLayout{
         bgAnimation.setDuration(1000);
         bgAnimation.setInterpolator(new LinearInterpolator());
         bgAnimation.setRepeatMode(Animation.REVERSE);
+        bgAnimation.setRepeatCount(2);
         bgAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
