@@ -404,10 +404,9 @@ class Main : Activity(), View.OnClickListener {
 
                 }
             }
-            // Entry is blocked only when both flags are false; either one granted lets the user
-            // through. locationGranted holds the result of the last location permission checked,
-            // since each pass of the loop overwrites it.
-            if (!cameraGranted && !locationGranted) {
+            // Entry is blocked when location is not granted. locationGranted holds the result of
+            // the last location permission checked, since each pass of the loop overwrites it.
+            if (!locationGranted) {
                 Tools.showToast(this,"请给予相应的权限")
                 //弹窗提示开启权限
                 showPermissionDialog()
@@ -548,8 +547,8 @@ class Main : Activity(), View.OnClickListener {
                 XHClick.finishToSendPath(act)
                 FullSrceenDB(act).clearExpireAllData()
 
-                // Cache cleaning runs on a separate thread so it does not block the main thread.
-                Thread { VideoCacheManager.instance().cleanCache() }.start()
+                // Cache cleaning runs on a separate thread and is awaited, so it completes before the process ends.
+                Thread { VideoCacheManager.instance().cleanCache() }.apply { start() }.join()
 
                 VideoCacheManager.clean()
                 XHClick.closeHandler()
@@ -588,7 +587,7 @@ class Main : Activity(), View.OnClickListener {
                     android.os.Process.myPid(), android.os.Process.myUid(), getPackageName()) == PermissionChecker.PERMISSION_GRANTED
             }
         }
-        if (!cameraGranted && !locationGranted) {
+        if (!cameraGranted) {
             Tools.showToast(this,"请给予相应的权限")
             //弹窗提示开启权限
             showPermissionDialog()
@@ -628,6 +627,8 @@ class Main : Activity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        stopTimer()
+        localActivityManager!!.dispatchDestroy(isFinishing)
         Thread { VideoCacheManager.instance().cleanCache() }.start()
         releaseReceiver()
     }
