@@ -66,7 +66,8 @@ public class MainFind extends MainBaseActivity implements RefreshCallback, FunCl
     private void showCityDetail(){
         //显示第一级：CityDetailFragment
         if (cityDetailFragment == null){
-            cityDetailFragment = new CityDetailFragment();
+            Fragment restored = getSupportFragmentManager().findFragmentByTag(CityDetailFragment.class.getName());
+            cityDetailFragment = restored instanceof CityDetailFragment ? (CityDetailFragment) restored : new CityDetailFragment();
             cityDetailFragment.setFunClickCallBack(this);
         }
         // Opening the city picker hides the tab bar and switches the tab background;
@@ -100,7 +101,7 @@ public class MainFind extends MainBaseActivity implements RefreshCallback, FunCl
         // Adding a fragment that is already added makes the FragmentManager throw, so it is added
         // only once.
         if(!frag.isAdded()) {
-            fragmentTransaction.add(R.id.content_layout, frag);
+            fragmentTransaction.add(R.id.content_layout, frag, frag.getClass().getName());
         }
         fragmentTransaction.show(frag);
         fragmentTransaction.commit();
