@@ -65,8 +65,16 @@ public final class Screens {
 
     /** The device is on wifi, so videos play without the mobile data question. */
     public static void joinAWifi() {
+        join(ConnectivityManager.TYPE_WIFI);
+    }
+
+    public static void joinMobileData() {
+        join(ConnectivityManager.TYPE_MOBILE);
+    }
+
+    private static void join(int type) {
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** The shown text views under view whose text matches. */

@@ -33,6 +33,7 @@ import com.aliyun.recorder.RecorderActivity;
 import com.amap.api.services.core.Places;
 import com.dratalin.lbsvideo.R;
 
+import acore.logic.NetStateManager;
 import acore.tools.StringManager;
 import amodule.address.activity.SelectAddressActivity;
 import amodule.home.Screens;
@@ -79,6 +80,7 @@ public class PublishTest {
         for (String key : new String[]{"recorder.video", "recorder.cover", "recorder.duration", "location.latitude", "location.longitude", "location.adCode"})
             System.clearProperty(key);
         Screens.leaveApp(main);
+        NetStateManager.trafficAllowed = false;
         // A saved draft closes screens down to the main one, which resets this on its next resume.
         Main.Companion.setColse_level(1000);
     }
@@ -165,7 +167,10 @@ public class PublishTest {
         shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         assertTrue(shows(editor, "灵隐寺"));
 
+        Screens.joinMobileData();
         editor.findViewById(R.id.publish_view).performClick();
+        assertFalse(editor.isFinishing());
+        Screens.tapText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定"); // to publish over mobile data
         assertTrue(editor.isFinishing());
         View strip = main.getAllTab().get(MainAttention.TAG).findViewById(R.id.publish_progress);
         assertTrue(strip.isShown());

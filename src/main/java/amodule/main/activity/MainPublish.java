@@ -58,6 +58,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -157,6 +158,7 @@ public class MainPublish extends BaseActivity {
         }
         //format : "mm:ss" to "15:30"
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss");
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         // A duration of exactly 2 seconds is stored and shown as 3.
         if (publishBean.videoDuration == 2) {
             publishBean.videoDuration = 3;
@@ -458,9 +460,7 @@ public class MainPublish extends BaseActivity {
     }
 
     private boolean checkLocation() {
-        if (TextUtils.isEmpty(publishBean.locationJson)
-                || publishBean.latitude < 0
-                || publishBean.longitude < 0) {
+        if (TextUtils.isEmpty(publishBean.locationJson)) {
             Toast.makeText(this, "请选择地理位置", Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -491,11 +491,11 @@ public class MainPublish extends BaseActivity {
             viewManager.setView(new TitleView(this).setText(R.string.publish_continue))
                     .setView(new TitleMessageView(this).setText(R.string.publish_wifi_hint))
                     .setView(new HButtonView(this).setNegativeText(R.string.cancel, view -> dialogManager.cancel()).setPositiveText(R.string.sure, view -> {
-                        // Confirming allows traffic and publishes only if the upload has already
-                        // ended. It does not set publishRequested or finish the activity.
+                        // Confirming allows traffic and runs the publish flow again, which now
+                        // passes the network check, requests the publish and finishes the activity.
                         NetStateManager.trafficAllowed = true;
-                        publishIfUploaded();
                         dialogManager.cancel();
+                        attemptPublish();
                     }));
             dialogManager.createDialog(viewManager);
         }
