@@ -210,7 +210,11 @@ public class PublishDraftDBHelper extends SQLiteOpenHelper {
         synchronized (PublishDraftDBHelper.class) {
             PublishVideoBean video = queryById(bean.draftId);
             if (video == null) {
-                return insert(bean);
+                long newId = insert(bean);
+                if (newId != -1) {
+                    bean.draftId = (int) newId;
+                }
+                return newId;
             } else {
                 ContentValues contentValues = draftHelper.BeanToContentValue(bean);
                 return updateRow(contentValues);
