@@ -139,8 +139,8 @@ public class PublishSucceedView extends Dialog {
         this.listView = (RvListView) findViewById(R.id.rvListView);
 
         // statisticsId is read when cancel happens, so setStatisticsId may be called after
-        // construction. Every cancel is counted as no share: back, the 3 s timer, and the close
-        // after a share click.
+        // construction. Back and the 3 s timer are counted as no share; the close after a share
+        // click is not.
         setOnCancelListener(dialogInterface -> countThirdParty(this.statisticsId, "发布成功后分享情况", "不分享"));
     }
 
@@ -241,6 +241,7 @@ public class PublishSucceedView extends Dialog {
                         // paramMap for the action is extraParams, the data returned by
                         // initShareDialog.
                         if (!shareParam.action.onAction(view, extraParams)) {
+                            PublishSucceedView.this.setOnCancelListener(null);
                             PublishSucceedView.this.cancel();
                         }
                     }
