@@ -46,7 +46,7 @@ public class AccoutSetting extends BaseActivity {
             // Replaces the characters at indices 3 to 6 with four asterisks. The number must have
             // at least 7 characters, or substring throws.
             String substring = phone.substring(3, 7);
-            phone = phone.replace(substring, "****");
+            phone = phone.substring(0, 3) + "****" + phone.substring(3 + substring.length());
         }
         accountItem.init(Tools.getStringToId(R.string.account_manager),
                 phone, true, true, () -> {
