@@ -252,7 +252,7 @@ public class EditAccountActivity extends BaseActivity implements View.OnClickLis
                 .start();
     }
 
-    private void compressImage(String imgPath) {
+    private void compressImage(final String imgPath) {
         // The flag stops a second compression while one is running, for example a submit tap
         // during an upload started from the picker. It is reset in both onSuccess and onError.
         if(!compressing) {
@@ -271,11 +271,16 @@ public class EditAccountActivity extends BaseActivity implements View.OnClickLis
                         public void onSuccess(File file) {
                             Log.i("zipTag", "zipImage: end " + System.currentTimeMillis());
                             compressing=false;
+                            if (!imgPath.equals(localImagePath)) {
+                                compressImage(localImagePath);
+                                return;
+                            }
                             localImagePath = file.getAbsolutePath();
                             // A file over the limit is not uploaded and headerUrl stays empty, so
                             // a later submit tries the compression again.
                             if (!isFileSizeOk(file)) {
                                 Toast.makeText(EditAccountActivity.this, "图片过大，请重新选择", Toast.LENGTH_SHORT).show();
+                                loadManager.hideProgressBar();
                                 return;
                             }
                             uploadImg(localImagePath);
@@ -284,9 +289,14 @@ public class EditAccountActivity extends BaseActivity implements View.OnClickLis
                         public void onError(Throwable e) {
                             Log.i("zipTag", "zipImage: end " + System.currentTimeMillis());
                             compressing=false;
+                            if (!imgPath.equals(localImagePath)) {
+                                compressImage(localImagePath);
+                                return;
+                            }
                             File file = new File(localImagePath);
                             if (!isFileSizeOk(file)) {
                                 Toast.makeText(EditAccountActivity.this, "图片过大，请重新选择", Toast.LENGTH_SHORT).show();
+                                loadManager.hideProgressBar();
                                 return;
                             }
                             uploadImg(localImagePath);
@@ -330,6 +340,9 @@ public class EditAccountActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onFailed(String msg, String link) {
                 findViewById(R.id.commpelet).setEnabled(true);
+                loadManager.hideProgressBar();
+                submitPending = false;
+                Toast.makeText(EditAccountActivity.this, link, Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -444,6 +457,7 @@ public class EditAccountActivity extends BaseActivity implements View.OnClickLis
         }
         else if (TextUtils.isEmpty(headerUrl)) {
             Tools.showToast(this, formatNoNullHint(Tools.getStringToId(R.string.picture)));
+            loadManager.hideProgressBar();
         }
         else {
             postUserInfo();
