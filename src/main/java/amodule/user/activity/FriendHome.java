@@ -16,8 +16,9 @@ public class FriendHome extends MainBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_friend_home);
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.friend_content, FriendSelfFragment.Companion.newInstance(getIntent().getStringExtra("userCode")))
-                .commit();
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.friend_content, FriendSelfFragment.Companion.newInstance(getIntent().getStringExtra("userCode")))
+                    .commit();
     }
 }
