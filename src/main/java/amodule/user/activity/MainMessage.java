@@ -61,8 +61,8 @@ public class MainMessage extends MainBaseActivity implements IObserver, RefreshC
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Registers this tab with Main under TAG, only when Main and its tab map exist.
-        if(Main.companion.getAllMain()!=null&&Main.companion.getAllMain().getAllTab()!=null){
-            Main.companion.getAllMain().getAllTab().put(TAG, this);
+        if(Main.Companion.getAllMain()!=null&&Main.Companion.getAllMain().getAllTab()!=null){
+            Main.Companion.getAllMain().getAllTab().put(TAG, this);
         }
         setContentView(R.layout.a_message);
         initViews();
