@@ -30,6 +30,7 @@ public class MyFollowers extends BaseActivity {
         initActivity("", 2, 0, 0, R.layout.a_my_fan_follwer);
         // Must run before initViews and the fragment, because both read userCode.
         parseIntent();
+        if (TextUtils.isEmpty(userCode)) return;
         initViews();
         FanAndFollowerFragment fragment = FanAndFollowerFragment.newInstance(FanAndFollowerFragment.TYPE.FOLLOW, userCode);
         FragmentManager fm = getSupportFragmentManager();
