@@ -30,7 +30,7 @@ class UserForgetPassword : UserBaseActivity() {
         if (intent != null && intent.extras != null) {
             val bundle = intent.extras
             if (bundle != null) {
-                title = bundle.getString("title")
+                title = bundle.getString("title") ?: ""
             }
         }
         initView()
