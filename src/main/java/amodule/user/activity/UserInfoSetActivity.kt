@@ -166,10 +166,15 @@ class UserInfoSetActivity : UserBaseActivity() {
                         override fun onSuccess(file: File) {
                             Log.i("tzy", "zipImage: end " + System.currentTimeMillis())
                             isZiping = false
+                            if (imagePath != path) {
+                                zipImage(imagePath)
+                                return
+                            }
                             // From here on, imagePath points at the compressed file in the SD
                             // cache directory, so setUserInfo sees that file.
                             imagePath = file.absolutePath
                             if (!isFileSizeOk(file)) {
+                                imagePath = ""
                                 Toast.makeText(this@UserInfoSetActivity, "图片过大，请重新选择", Toast.LENGTH_SHORT).show()
                             } else {
                                 uploadImg(imagePath)
@@ -183,6 +188,7 @@ class UserInfoSetActivity : UserBaseActivity() {
                             // size check runs on the uncompressed image.
                             val file = File(imagePath)
                             if (!isFileSizeOk(file)) {
+                                imagePath = ""
                                 Toast.makeText(this@UserInfoSetActivity, "图片过大，请重新选择", Toast.LENGTH_SHORT).show()
                             } else {
                                 uploadImg(imagePath)
@@ -260,6 +266,7 @@ class UserInfoSetActivity : UserBaseActivity() {
 
     private fun loadHeaderImage(path: String) {
         imagePath = path
+        imgUpload = ""
         var target: Target<*>? = null
         val ll = LoadImage.with(this)
                 .load(path)
