@@ -119,16 +119,22 @@ public class VideoDraftActivity extends BaseActivity {
         // Called before the query, with page as the count and the first-page flag. It is called
         // again below with the real row count.
         loadManager.changeMoreBtn(50, 10, page, page, page == 1);
-        List<PublishVideoBean> pageDrafts = PublishDraftDBHelper.getInstance(this).queryByPage(page);
-        // Counted before filtering, so load-more state reflects rows the database returned. For
-        // example, 10 rows with 3 missing video files shows 7 but reports 10.
-        int requestNum = pageDrafts.size();
-        // Iterate over a copy so that removing from pageDrafts is safe
-        Stream.of(new ArrayList<>(pageDrafts)).filter(draft -> !FileManager.fileExists(draft.videoLocalPath)).forEach(draft -> {
-            pageDrafts.remove(draft);
-            // 再删一份
-            PublishDraftDBHelper.getInstance(VideoDraftActivity.this).delete(draft.draftId);
-        });
+        List<PublishVideoBean> pageDrafts = new ArrayList<>();
+        int requestNum;
+        do {
+            pageDrafts.clear();
+            pageDrafts.addAll(PublishDraftDBHelper.getInstance(this).queryByPage(page));
+            // Counted before filtering, so load-more state reflects rows the database returned
+            // by the last query of this page.
+            requestNum = pageDrafts.size();
+            // Iterate over a copy so that removing from pageDrafts is safe
+            Stream.of(new ArrayList<>(pageDrafts)).filter(draft -> !FileManager.fileExists(draft.videoLocalPath)).forEach(draft -> {
+                pageDrafts.remove(draft);
+                // 再删一份
+                PublishDraftDBHelper.getInstance(VideoDraftActivity.this).delete(draft.draftId);
+            });
+            // Deleted rows shift later rows onto this page, so it is queried again
+        } while (pageDrafts.size() < requestNum);
         drafts.addAll(pageDrafts);
         adapter.notifyDataSetChanged();
         loadManager.changeMoreBtn(50, 10, requestNum, page, false);
