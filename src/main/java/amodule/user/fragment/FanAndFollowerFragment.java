@@ -58,16 +58,17 @@ public class FanAndFollowerFragment extends Fragment {
      */
     private String lastId = "0";
     /**
-     * Makes initData set up the adapter and loader only once, even if onCreateView runs again on
-     * this instance.
+     * Makes initData create the adapter only once, even if onCreateView runs again on this
+     * instance. The newly inflated views are bound to the loader each time.
      */
     private boolean dataInited = false;
 
     /**
-     * Instances come only from newInstance, so type and code are always present in the arguments.
+     * Callers use newInstance, and the system restores its arguments, so type and code are always
+     * present in the arguments.
      */
     @SuppressLint("ValidFragment")
-    private FanAndFollowerFragment() {
+    public FanAndFollowerFragment() {
     }
 
     public static FanAndFollowerFragment newInstance(TYPE type, @NonNull String code) {
@@ -149,11 +150,13 @@ public class FanAndFollowerFragment extends Fragment {
     }
 
     public void initData() {
-        if (!dataInited) {
-            dataInited = true;
+        {
             if (activity != null && activity.loadManager != null) {
                 loadManager = activity.loadManager;
-                adapter = new FanFollowerAdapter(getContext(), list);
+                if (!dataInited) {
+                    dataInited = true;
+                    adapter = new FanFollowerAdapter(getContext(), list);
+                }
                 // Pulling down calls refresh. The second listener loads the next page.
                 loadManager.setLoading(refreshLayout, listView, adapter, true, v -> refresh(), new OnClickListenerStat(activity, null, null) {
                     @Override
