@@ -64,6 +64,7 @@ public class LoginOneMudleViewJava extends BaseView_Java {
             @Override
             public void onClicked(View v) {
                 if (null != callback) {
+                    params.put("text", editText.getText().toString());
                     // Passes the field itself, so every submit hands over the same map instance,
                     // not a copy.
                     callback.submit(params);
