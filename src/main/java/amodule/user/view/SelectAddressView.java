@@ -124,6 +124,7 @@ public class SelectAddressView extends Dialog {
         Map<String, String> provinceToCityMap;
         provinceToCityMap = StringManager.getFirstMap(jsonMap.get("city"));
         boolean hasFound = false;
+        boolean hasCityFound = false;
         // Position i holds real entry i - 3. For example, 34 provinces give 40 rows, with real
         // provinces at 3..36 and blanks at 0..2 and 37..39.
         for (int i = 0; i < provinceList.size() + paddingItemCount; i++) {
@@ -178,17 +179,20 @@ public class SelectAddressView extends Dialog {
                 if (isCitySelected && isProvinceSelected) {
                     selectedCityIndex = j;
                     selectedCityId = cId;
+                    hasCityFound = true;
                 }
                 provinceBean.addCity(cityBean);
             }
             provinces.add(provinceBean);
         }
-        // With no matching province, the rows at the current indices (default 3 and 3) are marked
-        // selected and their ids stored.
+        // With no matching province or city, the rows at the current indices (default 3 and 3)
+        // are marked selected and their ids stored.
+        ProvinceBean province = provinces.get(selectedProvinceIndex);
         if (!hasFound) {
-            ProvinceBean province = provinces.get(selectedProvinceIndex);
             selectedProvinceId = province.getProvinceId();
             province.setSelect(true);
+        }
+        if (!hasCityFound) {
             CityBean city = province.getCities().get(selectedCityIndex);
             city.setSelect(true);
             selectedCityId = city.getCityId();
