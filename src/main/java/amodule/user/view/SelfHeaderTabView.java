@@ -117,7 +117,9 @@ public class SelfHeaderTabView extends BaseView_Java {
         if (TextUtils.equals(lastData,data)) {
             // 同一个数据所以，不做处理直接告知外面进行刷新对应视图
             Log.i("dev", "setData: 111");
-            navSelectCallBack.nowSelectNav(navTitles.get(Tools.parseInt(selectedIndex)));
+            if (Tools.parseInt(selectedIndex) < navTitles.size()) {
+                navSelectCallBack.nowSelectNav(navTitles.get(Tools.parseInt(selectedIndex)));
+            }
             return;
         }
         navTitles.clear();
@@ -142,8 +144,12 @@ public class SelfHeaderTabView extends BaseView_Java {
             if (navTitles.size() > 0 && navSelectCallBack != null) {
                 firstTabView.setText(navTitles.get(0).getTitle());
                 firstTabView.setVisibility(View.VISIBLE);
-                secondTabView.setText(navTitles.get(1).getTitle());
-                secondTabView.setVisibility(View.VISIBLE);
+                if (navTitles.size() > 1) {
+                    secondTabView.setText(navTitles.get(1).getTitle());
+                    secondTabView.setVisibility(View.VISIBLE);
+                } else {
+                    secondTabView.setVisibility(View.GONE);
+                }
                 selectedIndex = "0";
                 updateTabColors();
                 navSelectCallBack.nowSelectNav(navTitles.get(0));
