@@ -99,7 +99,7 @@ class SelfHeaderView(context: Context?, name: String?) : ModuleBasicView(context
                         userMap["userCode"]
                     )
                 )
-                handleViewJumpEvent(topLinear1, 0, "", "")
+                handleViewJumpEvent(topLinear2, 0, "", "")
                 sendStatistics(statisticsId, twoLevel, "关注列表点击次数")
             }
         })
