@@ -221,7 +221,15 @@ public class LoginTest {
         assertEquals(160, ((BitmapDrawable) header.getDrawable()).getBitmap().getHeight()); // the cat, 90×160
         assertFalse(Screens.shows(profile.getWindow().getDecorView(), "点击设置头像"));
         assertFalse(profile.isFinishing());
-        field(profile, 0).setText("新朋友");
+        EditText nickname = field(profile, 0);
+        nickname.setText("一二三四五六七八九十一二三四五六七八九");
+        nickname.append("十");
+        assertEquals(20, nickname.length()); // the limit is 20
+        nickname.setText("");
+        nickname.setText("一二三四五六七八九十一二三四五六七八九十一"); // pasted into the empty field
+        nickname.append("二");
+        assertEquals(21, nickname.length());
+        nickname.setText("新朋友");
         Screens.tapText(profile.getWindow().getDecorView(), "女");
         Screens.tapText(profile.getWindow().getDecorView(), "完成");
         ServerCalls.await(profile::isFinishing);

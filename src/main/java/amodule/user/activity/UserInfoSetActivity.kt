@@ -111,7 +111,7 @@ class UserInfoSetActivity : UserBaseActivity() {
         })
         view.setMaxTextLength(20)
         view.setOnMaxTextLengthCallback(object : UserInputModuleView.OnMaxTextLengthCallback {
-            // Fires when the input reaches the length set by setMaxTextLength.
+            // Fires when an edit would make the input longer than the length set by setMaxTextLength.
             override fun onMaxTextLength(i: Int) {
                 Toast.makeText(this@UserInfoSetActivity, "昵称最长12个字", Toast.LENGTH_SHORT).show()
             }

@@ -54,8 +54,8 @@ public class UserInputModuleView extends BaseView_Java implements IObserver, Vie
     private boolean passwordVisible = false;
     private OnMaxTextLengthCallback maxLengthCallback;
     /**
-     * A negative value means no limit. Zero rejects every edit once the field holds any text,
-     * because every length is at least zero.
+     * A negative value means no limit. Zero rejects every edit that lengthens the text once the
+     * field holds any text.
      */
     private int maxTextLength = -1;
 
@@ -95,7 +95,7 @@ public class UserInputModuleView extends BaseView_Java implements IObserver, Vie
         passwordImage.setOnClickListener(click);
         //输入监听
         editText.addTextChangedListener(new TextWatcher() {
-            // Holds the text from just before each edit, so an edit that reaches the limit can be
+            // Holds the text from just before each edit, so an edit that goes over the limit can be
             // undone.
             String lastText;
 
@@ -106,10 +106,11 @@ public class UserInputModuleView extends BaseView_Java implements IObserver, Vie
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // The edit is undone as soon as the new length is at least maxTextLength. An empty
-                // previous text is never restored, so a paste into an empty field is kept whatever
-                // its length.
-                if (maxTextLength >= 0 && s.length() >= maxTextLength && !TextUtils.isEmpty(lastText)) {
+                // The edit is undone when the new length is over maxTextLength and longer than the
+                // previous text. An empty previous text is never restored, so a paste into an empty
+                // field is kept whatever its length.
+                if (maxTextLength >= 0 && s.length() > maxTextLength && !TextUtils.isEmpty(lastText)
+                        && s.length() > lastText.length()) {
                     editText.setText(lastText);
                     // The cursor is clamped to one before the end of the restored text. For
                     // example, with 10 restored characters and an edit at start 10, the cursor
@@ -249,7 +250,7 @@ public class UserInputModuleView extends BaseView_Java implements IObserver, Vie
                     ThirdPartyStatisticsHelper.mapStat(context, UserLoginPhoneActivity.Companion.getSTATISTICS_ID(), "各功能按钮点击", "切换为隐藏密码状态点击次数");
 
                 } else {
-                    editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     passwordImage.setImageResource(R.drawable.a_login_button_password2);
                     passwordVisible = true;
                     ThirdPartyStatisticsHelper.mapStat(context, UserLoginPhoneActivity.Companion.getSTATISTICS_ID(), "各功能按钮点击", "切换为显示密码状态点击次数");
