@@ -100,6 +100,9 @@ public class CustomProgressDialog extends Dialog implements View.OnClickListener
     }
 
     public void complete() {
+        if(handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         setupProgress(100);
         hide();
     }
