@@ -106,6 +106,7 @@ public class DownLoad {
             public void onProgressUpdate(int progress) {
                 super.onProgressUpdate(progress);
                 updateNotifyProgress(progress);
+                callBack.onProgressUpdate(progress);
             }
 
             public void downOk(Uri downloadFileUri) {
@@ -165,7 +166,8 @@ public class DownLoad {
 
     private void hideProgressDialog(){
         if(progressDialog != null){
-            progressDialog.hide();
+            progressDialog.dismiss();
+            progressDialog = null;
         }
     }
 
