@@ -231,6 +231,10 @@ public abstract class VersionUpload extends DownLoad {
 
 				@Override
 				public void downError(String error) {
+					if (hintDialog != null) {
+						hintDialog.dismiss();
+						hintDialog = null;
+					}
 					if (updateListener != null) {
 						updateListener.downError(error);
 					}
