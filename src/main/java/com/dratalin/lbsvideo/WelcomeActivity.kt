@@ -23,6 +23,8 @@ class WelcomeActivity : AppCompatActivity() {
 
     private var allGranted = true
 
+    private val handler = Handler()
+
     override fun onCreate(savedInstanceState: Bundle?) {
         // Must come before setContentView, or the window feature request throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE)
@@ -41,13 +43,18 @@ class WelcomeActivity : AppCompatActivity() {
             val imageView=findViewById<ImageView>(R.id.welcome_image)
             Glide.with(this).load(R.drawable.welcome).into(imageView)
             // Main opens 2000 ms later whether or not the permission dialog has been answered.
-            Handler().postDelayed({
+            handler.postDelayed({
                     startActivity(Intent(this, Main::class.java))
                     finish()
             }, 2000)
             // Cache cleanup runs on its own thread so it does not block the splash screen.
             Thread { VideoCacheManager.instance().cleanCache() }.start()
         }
+    }
+
+    override fun onDestroy() {
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroy()
     }
 
 
