@@ -39,19 +39,16 @@ public class FileAdapter extends MediaBaseAdapter<AlbumFile> {
 
     @Override
     public void setData(ArrayList<AlbumFile> data) {
-        // A null or empty list is stored without notifying, so rows already on screen stay until
-        // something else triggers a refresh.
+        // Every new list, including a null or empty one, refreshes the rows on screen.
         this.data = data;
-        if (this.data != null && !this.data.isEmpty()) {
-            notifyDataSetChanged();
-        }
+        notifyDataSetChanged();
     }
 
     @Override
     public int getItemViewType(int position) {
         switch (position) {
             case 0: {
-                return hasCamera ? TYPE_CAMERA : TYPE_IMAGE;
+                return hasCamera ? TYPE_CAMERA : (data.get(0).getMediaType() == 2 ? TYPE_VIDEO : TYPE_IMAGE);
             }
             default: {
                 // Maps the adapter position to a data index: with the camera slot, position 3
