@@ -138,15 +138,9 @@ public class MediaHelper {
         // With no activity nothing starts, and nothing reports it.
         if (config == null || config.activity == null) return;
 
-        if (config.sizeLimit != null) {
-            MediaSelectorActivity.s = sizeFilter;
-        }
-        if (config.mimeType != null) {
-            MediaSelectorActivity.t = mimeFilter;
-        }
-        if (config.durationLimit != null) {
-            MediaSelectorActivity.u = durationFilter;
-        }
+        MediaSelectorActivity.s = config.sizeLimit != null ? sizeFilter : null;
+        MediaSelectorActivity.t = config.mimeType != null ? mimeFilter : null;
+        MediaSelectorActivity.u = config.durationLimit != null ? durationFilter : null;
 
         Intent intent = new Intent(config.activity, MediaSelectorActivity.class);
         intent.putExtra("filter_visibility", config.filterVisibility);
@@ -187,6 +181,9 @@ public class MediaHelper {
             instance.durationFilter = null;
             instance.itemClickListener = null;
             instance.config = null;
+            MediaSelectorActivity.s = null;
+            MediaSelectorActivity.t = null;
+            MediaSelectorActivity.u = null;
 
             instance = null;
         }
