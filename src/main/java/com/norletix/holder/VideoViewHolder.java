@@ -13,6 +13,7 @@ import com.norletix.impl.OnItemCheckedChangeListener;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Grid cell for a video: a thumbnail, a duration label and two selection controls.
@@ -61,6 +62,7 @@ public class VideoViewHolder extends MediaBaseHolder<AlbumFile> {
         long duration = file.getDuration();
         // A duration of 125000 ms is shown as "02:05"; the minutes field is limited to 0–59.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("mm:ss");
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date date = new Date(duration);
         String im = simpleDateFormat.format(date);
         timeView.setText(im);
