@@ -66,7 +66,7 @@ public class MediaScanner implements MediaScannerConnection.MediaScannerConnecti
      *
      * @param filePaths that need to scan.
      */
-    public void scan(String[] filePaths) {
+    public synchronized void scan(String[] filePaths) {
         // Null or empty arrays are ignored and do not queue a batch.
         if (filePaths != null && filePaths.length > 0) {
             queue.add(filePaths);
@@ -77,10 +77,10 @@ public class MediaScanner implements MediaScannerConnection.MediaScannerConnecti
     /**
      * Start next time scanning.
      */
-    private void startNextScan() {
-        // A new batch starts only when not connected. Otherwise it waits for the current batch to
-        // finish.
-        if (!isRunning() && queue.size() > 0) {
+    private synchronized void startNextScan() {
+        // A new batch starts only when no batch is pending and not connected. Otherwise it waits
+        // for the current batch to finish.
+        if (pendingPaths == null && !isRunning() && queue.size() > 0) {
             pendingPaths = queue.remove(0);
             connection.connect();
         }
@@ -90,7 +90,7 @@ public class MediaScanner implements MediaScannerConnection.MediaScannerConnecti
      * Service connected.
      */
     @Override
-    public void onMediaScannerConnected() {
+    public synchronized void onMediaScannerConnected() {
         // Runs only after connect(), which is called only with pendingPaths set.
         for (String filePath : pendingPaths) {
             // Get mime type.
@@ -105,7 +105,7 @@ public class MediaScanner implements MediaScannerConnection.MediaScannerConnecti
      * Scanned.
      */
     @Override
-    public void onScanCompleted(String path, Uri uri) {
+    public synchronized void onScanCompleted(String path, Uri uri) {
         if (listener != null)
             listener.oneComplete(path, uri);
         completedCount++;
