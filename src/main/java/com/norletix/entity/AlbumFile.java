@@ -81,6 +81,7 @@ public class AlbumFile extends MediaBaseEntity implements Parcelable {
     public String getBucketName() { return bucketName; }
     public void setBucketName(String bucketName) { this.bucketName = bucketName; }
     public void setMimeType(String mimeType) { this.mimeType = mimeType; }
+    public long getAddDate() { return addDate; }
     public void setAddDate(long addDate) { this.addDate = addDate; }
     public void setModifyDate(long modifyDate) { this.modifyDate = modifyDate; }
     public void setSize(long size) { this.size = size; }

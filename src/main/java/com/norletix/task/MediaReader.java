@@ -10,6 +10,8 @@ import com.norletix.entity.AlbumFolder;
 import com.norletix.impl.Filter;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -40,6 +42,12 @@ public class MediaReader {
     public ArrayList<AlbumFolder> getAllMedia() {
         ArrayList<AlbumFile> files = read(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1);
         files.addAll(read(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, 2));
+        Collections.sort(files, new Comparator<AlbumFile>() {
+            @Override
+            public int compare(AlbumFile a, AlbumFile b) {
+                return Long.compare(b.getAddDate(), a.getAddDate());
+            }
+        });
         return folders(files);
     }
 
