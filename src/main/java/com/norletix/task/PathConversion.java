@@ -33,7 +33,7 @@ public class PathConversion {
         albumFile.setPath(path);
         albumFile.setName(fileName);
         // Remove the extension.
-        String title = fileName.contains(".") ? fileName.split("\\.")[0] : fileName;
+        String title = fileName.contains(".") ? fileName.substring(0, fileName.lastIndexOf('.')) : fileName;
         albumFile.setTitle(title);
         // The path must have a parent directory. The bucket name is that directory's name.
         albumFile.setBucketName(file.getParentFile().getName());
