@@ -43,7 +43,7 @@ public class PermissionUtils {
      * @return true or false
      */
     public static boolean isGrantedResult(int... grantResults) {
-        boolean isGranted = true;
+        boolean isGranted = grantResults.length > 0;
         for (int result : grantResults) {
             if (result == PackageManager.PERMISSION_DENIED) {
                 isGranted = false;
