@@ -112,7 +112,7 @@ public class EmjTools {
      * @param text
      */
     public static void showToast(Context context,String text){
-        if(null != context && text != "" && text != null){
+        if(null != context && text != null && !text.isEmpty()){
             Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
         }
     }
