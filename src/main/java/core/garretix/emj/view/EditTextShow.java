@@ -42,6 +42,9 @@ public class EditTextShow extends EditText {
 	public void setText(CharSequence text, BufferType type) {
 		// Emoji in incoming text are parsed and converted to display form before highlighting.
 		// This step is skipped while no context is held.
+		if(text == null){
+			text = "";
+		}
 		if(text.length() > 0
 				&& this.context != null){
 			String res = EmjParser.getInstance(this.context).parseEmoji(text.toString());
@@ -205,8 +208,7 @@ public class EditTextShow extends EditText {
 				}else if(lengthBefore > 0){
 					CharSequence s = text;
 					// Mention ranges come from the text before this deletion. Deleting anywhere
-					// inside one removes the whole mention, and the caret moves back by its
-					// length.
+					// inside one removes the whole mention, and the caret goes to where it began.
 					indexs = EmjStringUtil.getIndexList(this.lastText, '@', ' ');
 					for(String indexStr : indexs){
 						int ss;
@@ -218,7 +220,7 @@ public class EditTextShow extends EditText {
 							if(start >= ss && start <= se){
 								s = new SpannableStringBuilder(s).delete(ss, se);
 								this.needRefresh = true;
-								this.selectionIndex = start - (se - ss);
+								this.selectionIndex = ss;
 							}
 						}
 					}
