@@ -21,7 +21,7 @@ public class VideoController {
                 if (videoView == null) {
                     // Null is returned only while no view has been created yet.
                     if (context == null) return null;
-                    videoView = new XHVideoTextureView(context);
+                    videoView = new XHVideoTextureView(context.getApplicationContext());
                 }
             }
         }
