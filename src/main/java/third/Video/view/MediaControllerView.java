@@ -263,7 +263,8 @@ public class MediaControllerView extends BaseMediaControllerView {
              * 切换播放/暂停
              */
 
-            togglePlayPause();
+            if (event.getAction() == KeyEvent.ACTION_DOWN)
+                togglePlayPause();
 
             show(DEFAULT_TIMEOUT);
 
@@ -276,7 +277,7 @@ public class MediaControllerView extends BaseMediaControllerView {
             /*
              * 停止键：暂停播放
              */
-            if (mediaPlayer.isPlaying()) {
+            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
                 updatePlayButton();
             }
