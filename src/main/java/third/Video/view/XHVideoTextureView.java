@@ -77,6 +77,8 @@ public class XHVideoTextureView extends RelativeLayout implements IObserver, PLO
         // Stops network notifications once the view leaves the window, and drops the hint dialog
         // reference.
         ObserverManager.unRegisterObserver(this);
+        if (dialogManager != null)
+            dialogManager.cancel();
         dialogManager = null;
     }
 
@@ -140,6 +142,9 @@ public class XHVideoTextureView extends RelativeLayout implements IObserver, PLO
         videoView.setOnBufferingUpdateListener(this);
         videoView.setOnVideoSizeChangedListener(this);
         videoView.setOnInfoListener(this);
+        videoView.setOnImageCapturedListener(this);
+        videoView.setOnAudioFrameListener(this);
+        videoView.setOnVideoFrameListener(this);
     }
 
     public void resetAll() {

@@ -16,12 +16,15 @@ import android.widget.FrameLayout;
 
 import com.pili.pldroid.player.AVOptions;
 import com.pili.pldroid.player.IMediaController;
+import com.pili.pldroid.player.PLOnAudioFrameListener;
 import com.pili.pldroid.player.PLOnBufferingUpdateListener;
 import com.pili.pldroid.player.PLOnCompletionListener;
 import com.pili.pldroid.player.PLOnErrorListener;
+import com.pili.pldroid.player.PLOnImageCapturedListener;
 import com.pili.pldroid.player.PLOnInfoListener;
 import com.pili.pldroid.player.PLOnPreparedListener;
 import com.pili.pldroid.player.PLOnSeekCompleteListener;
+import com.pili.pldroid.player.PLOnVideoFrameListener;
 import com.pili.pldroid.player.PLOnVideoSizeChangedListener;
 
 import java.io.File;
@@ -55,6 +58,9 @@ public class PLVideoTextureView extends FrameLayout implements IMediaController.
     public void setOnBufferingUpdateListener(PLOnBufferingUpdateListener listener) { onBuffering = listener; }
     public void setOnVideoSizeChangedListener(PLOnVideoSizeChangedListener listener) { }
     public void setOnInfoListener(PLOnInfoListener listener) { onInfo = listener; }
+    public void setOnImageCapturedListener(PLOnImageCapturedListener listener) { }
+    public void setOnAudioFrameListener(PLOnAudioFrameListener listener) { }
+    public void setOnVideoFrameListener(PLOnVideoFrameListener listener) { }
     public void setAVOptions(AVOptions options) { }
     public void setLooping(boolean looping) { this.looping = looping; }
 
