@@ -38,9 +38,11 @@ public class LocationHelper {
 
         locationOption.setOnceLocationLatest(true);
 
-        // Every result is cached here, so getLatitude and getLongitude return the latest fix.
+        // Every successful result is cached here, so getLatitude and getLongitude return the latest fix.
         locationListener = (AMapLocation location) -> {
-            this.location = location;
+            if (location != null && location.getErrorCode() == 0) {
+                this.location = location;
+            }
         };
     }
 
