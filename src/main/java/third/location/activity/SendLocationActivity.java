@@ -243,8 +243,8 @@ public class SendLocationActivity extends BaseActivity implements View.OnClickLi
             if (position >= 0) {
                 adapter.setSelectedPosition(position);
             } else if (position == -1) {
+                selectedPoi = poi;
                 if (!poiItems.isEmpty()) {
-                    selectedPoi = poi;
                     poiItems.set(0, selectedPoi);
                     adapter.setSelectedPosition(0);
                     listView.scrollToPosition(0);
@@ -302,6 +302,9 @@ public class SendLocationActivity extends BaseActivity implements View.OnClickLi
         if (update) {
             hasMorePages = true;
             pageNum = 0;
+            if (loadingAnimator != null) {
+                loadingAnimator.cancel();
+            }
             startLoadingAnimation();
         }
         if (hasMorePages) {
@@ -329,11 +332,15 @@ public class SendLocationActivity extends BaseActivity implements View.OnClickLi
                                     updatePoiList(searchResults);
                                 } else {
                                     Log.i("tzy", "doSearchQuery: 无搜索结果1111 ---" + pageNum);
+                                    if (pageNum == 1) {
+                                        updatePoiList(new ArrayList<>());
+                                    }
                                 }
                             } else {
                                 Log.i("tzy", "doSearchQuery: 无搜索结果2222 ---" + pageNum);
                             }
                         } else if (pageNum == 1) {
+                            updatePoiList(new ArrayList<>());
                         }
                     }
 
@@ -359,7 +366,9 @@ public class SendLocationActivity extends BaseActivity implements View.OnClickLi
             poiItems.clear();
         }
         if (selectedPoi != null) {
-            poiItems.add(selectedPoi);
+            if (pageNum == 1) {
+                poiItems.add(selectedPoi);
+            }
             // 去掉与选中地址相同的结果
             for (int i = 0; i < searchResults.size(); i++) {
                 PoiItem poiItem = searchResults.get(i);
@@ -377,8 +386,9 @@ public class SendLocationActivity extends BaseActivity implements View.OnClickLi
             }
         }
         poiItems.addAll(searchResults);
-        // Row 0 is the selected POI whenever one exists, so a new page resets the selection to it.
-        adapter.setSelectedPosition(0);
+        // Row 0 is the selected POI whenever one exists, so the first page selects it; later pages
+        // keep the current selection.
+        adapter.setSelectedPosition(pageNum == 1 ? 0 : adapter.getSelectedPosition());
         if (pageNum == 1) {
             listView.scrollToPosition(0);
         }
