@@ -38,6 +38,7 @@ public class SearchLocationView extends RelativeLayout {
     private RvListView listView;
     private String city = "";
     private boolean hasMore = true;
+    private boolean loading;
     private int pageSize = 20;
     private PoiSearch.Query query;
     /**
@@ -163,7 +164,7 @@ public class SearchLocationView extends RelativeLayout {
             hasMore = true;
             page = 0;
         }
-        if (hasMore) {
+        if (hasMore && (reSearch || !loading)) {
             String searchKey = keyword;
             // "1111-<city>-<keyword>" restricts the search to the given city
             if (searchKey.startsWith("1111-")) {
@@ -181,11 +182,16 @@ public class SearchLocationView extends RelativeLayout {
             query.setCityLimit(true);
             query.setPageSize(pageSize);
             query.setPageNum(page++);
+            final PoiSearch.Query requestQuery = query;
             if (location != null) {
+                loading = true;
                 PoiSearch poiSearch = new PoiSearch(getContext(), query);
                 poiSearch.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
                     @Override
                     public void onPoiSearched(PoiResult poiResult, int rCode) {
+                        if (requestQuery == query) {
+                            loading = false;
+                        }
                         List<PoiItem> pois = new ArrayList<>();
                         if (rCode == 1000) {
                             // A response whose query differs from the current query field belongs
