@@ -96,8 +96,21 @@ public class UtilInternet {
             @Override
             public void onResponse(Call c, Response response) throws IOException {
                 finished(c);
-                String body = response.body() == null ? "" : response.body().string();
-                deliver(callback, response.isSuccessful() ? InterCallback.REQ_OK : REQ_FAILED, url, body);
+                String text;
+                int code;
+                try {
+                    text = response.body() == null ? "" : response.body().string();
+                    code = response.isSuccessful() ? InterCallback.REQ_OK : REQ_FAILED;
+                } catch (IOException e) {
+                    text = nonNull(e.getMessage());
+                    code = REQ_FAILED;
+                }
+                final String body = text;
+                final int flag = code;
+                handler.post(() -> {
+                    if (!c.isCanceled())
+                        callback.loaded(flag, url, body);
+                });
             }
         });
     }
