@@ -30,7 +30,10 @@ public class MyFans extends BaseActivity {
         initActivity("", 2, 0, 0, R.layout.a_my_fan_follwer);
         // Must run before initViews and the fragment, because both read userCode.
         parseIntent();
+        if (TextUtils.isEmpty(userCode)) return;
         initViews();
+        // A recreated activity gets its fragment back from the saved state.
+        if (savedInstanceState != null) return;
         FanAndFollowerFragment fragment = FanAndFollowerFragment.newInstance(FanAndFollowerFragment.TYPE.FANS, userCode);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();

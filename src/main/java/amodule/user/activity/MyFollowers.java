@@ -32,6 +32,8 @@ public class MyFollowers extends BaseActivity {
         parseIntent();
         if (TextUtils.isEmpty(userCode)) return;
         initViews();
+        // A recreated activity gets its fragment back from the saved state.
+        if (savedInstanceState != null) return;
         FanAndFollowerFragment fragment = FanAndFollowerFragment.newInstance(FanAndFollowerFragment.TYPE.FOLLOW, userCode);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
