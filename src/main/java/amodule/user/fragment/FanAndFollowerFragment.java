@@ -150,22 +150,20 @@ public class FanAndFollowerFragment extends Fragment {
     }
 
     public void initData() {
-        {
-            if (activity != null && activity.loadManager != null) {
-                loadManager = activity.loadManager;
-                if (!dataInited) {
-                    dataInited = true;
-                    adapter = new FanFollowerAdapter(getContext(), list);
-                }
-                // Pulling down calls refresh. The second listener loads the next page.
-                loadManager.setLoading(refreshLayout, listView, adapter, true, v -> refresh(), new OnClickListenerStat(activity, null, null) {
-                    @Override
-                    public void onClicked(View v) {
-                        loadData();
-                    }
-                });
-
+        if (activity != null && activity.loadManager != null) {
+            loadManager = activity.loadManager;
+            if (!dataInited) {
+                dataInited = true;
+                adapter = new FanFollowerAdapter(getContext(), list);
             }
+            // Pulling down calls refresh. The second listener loads the next page.
+            loadManager.setLoading(refreshLayout, listView, adapter, true, v -> refresh(), new OnClickListenerStat(activity, null, null) {
+                @Override
+                public void onClicked(View v) {
+                    loadData();
+                }
+            });
+
         }
     }
 
