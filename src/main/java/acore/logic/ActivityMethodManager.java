@@ -28,8 +28,8 @@ public class ActivityMethodManager {
     }
 
     public void onResume(int close_other_activity) {
-        if (Main.a.getAllMain() != null)
-            Main.a.getAllMain().initRunTime();
+        if (Main.Companion.getAllMain() != null)
+            Main.Companion.getAllMain().initRunTime();
         MobclickAgent.onResume(activity);
         StatService.onResume(activity);
         // Repeated resumes register the receiver once, since startWatch checks its watching flag;
@@ -38,12 +38,12 @@ public class ActivityMethodManager {
 
         // Example: level 2, argument 3 finishes the activity; level 1, argument 1 resets to 1000
         // and keeps it; level 0, argument 1 finishes; level 5, argument 3 resets to 1000.
-        if (Main.a.getColse_level() <= close_other_activity) {
-            if (close_other_activity == 1 && Main.a.getColse_level() != 0)
-                Main.a.setColse_level(1000);
+        if (Main.Companion.getColse_level() <= close_other_activity) {
+            if (close_other_activity == 1 && Main.Companion.getColse_level() != 0)
+                Main.Companion.setColse_level(1000);
             else activity.finish();
         } else
-            Main.a.setColse_level(1000);
+            Main.Companion.setColse_level(1000);
     }
 
     public void onPause() {
@@ -62,8 +62,8 @@ public class ActivityMethodManager {
     }
 
     public void onUserLeaveHint() {
-        if (Main.a.getAllMain() != null)
-            Main.a.getAllMain().stopTimer();
+        if (Main.Companion.getAllMain() != null)
+            Main.Companion.getAllMain().stopTimer();
     }
 
     /**

@@ -749,9 +749,6 @@ class Main : Activity(), View.OnClickListener {
         var colse_level = 1000
         var allMain: Main? = null
         val logTag = "appTag"
-        /** The Java names the callers use for this companion. */
-        @JvmField val a = this
-        @JvmField val companion = this
     }
 
 }

@@ -50,8 +50,8 @@ public class MainAttention extends MainBaseActivity implements IObserver, Refres
 
         // Stored so other tabs can find this one by TAG. Skipped when Main or its map is not ready
         // yet.
-        if(Main.companion.getAllMain()!=null && Main.companion.getAllMain().getAllTab()!=null){
-            Main.companion.getAllMain().getAllTab().put(TAG, this);
+        if(Main.Companion.getAllMain()!=null && Main.Companion.getAllMain().getAllTab()!=null){
+            Main.Companion.getAllMain().getAllTab().put(TAG, this);
         }
 
         emptyView = ((EmptyHintVew) findViewById(R.id.empty_view));
@@ -114,8 +114,8 @@ public class MainAttention extends MainBaseActivity implements IObserver, Refres
                 // false through endAliyunVideo.
                 if (response != null){
                     if (response.success){
-                        if (Main.companion.getAllMain() != null){
-                            PublishSucceedView.initShareDialog(Main.companion.getAllMain(), response.type, response.typeCode, new PublishSucceedView.OnShareDialogCallback() {
+                        if (Main.Companion.getAllMain() != null){
+                            PublishSucceedView.initShareDialog(Main.Companion.getAllMain(), response.type, response.typeCode, new PublishSucceedView.OnShareDialogCallback() {
                                 @Override
                                 public void onShareDialog(PublishSucceedView dialog) {
                                     if (dialog != null) {
@@ -132,8 +132,8 @@ public class MainAttention extends MainBaseActivity implements IObserver, Refres
                             });
                             // Refreshes the tab stored as "MainSelf" only if it exists and
                             // implements RefreshCallback.
-                            if (Main.companion.getAllMain().getAllTab()!=null && Main.companion.getAllMain().getAllTab().get("MainSelf")!=null&& Main.companion.getAllMain().getAllTab().get("MainSelf") instanceof RefreshCallback ){
-                                ((RefreshCallback)Main.companion.getAllMain().getAllTab().get("MainSelf")).onRefresh();
+                            if (Main.Companion.getAllMain().getAllTab()!=null && Main.Companion.getAllMain().getAllTab().get("MainSelf")!=null&& Main.Companion.getAllMain().getAllTab().get("MainSelf") instanceof RefreshCallback ){
+                                ((RefreshCallback)Main.Companion.getAllMain().getAllTab().get("MainSelf")).onRefresh();
                             }
 
                         }

@@ -52,8 +52,6 @@ class MainHome:MainBaseActivity(), IObserver,RefreshCallback{
     }
 
     companion object{
-        /** The Java name the callers use for this companion. */
-        @JvmField val c = this
         val LIST = "list"
         val SEARCH = "search"
         val ADDRESS = "address"

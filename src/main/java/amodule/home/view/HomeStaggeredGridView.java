@@ -91,7 +91,7 @@ public class HomeStaggeredGridView extends BaseView_Java implements ListToDetail
                         intent.putExtra("position",position);
                         HomeStaggeredGridView.this.context.startActivity(intent);
                         handleViewJumpEvent(view, 0, "", null);
-                        countThirdParty(MainHome.c.getSTATISTICS_ID(), "点击进入播放页次数", "");
+                        countThirdParty(MainHome.Companion.getSTATISTICS_ID(), "点击进入播放页次数", "");
 
                     }
                 }

@@ -95,7 +95,7 @@ public class HomeVerticalVideoView extends BaseView_Java implements FragmentLife
             if (TextUtils.isEmpty(statisticsId) || TextUtils.isEmpty(twoLevel)){
                 return;
             }
-            if (MainHome.c.getSTATISTICS_ID().equals(statisticsId)){
+            if (MainHome.Companion.getSTATISTICS_ID().equals(statisticsId)){
                 if (dataObj == null) {
                     dataObj = "";
                 }
@@ -153,7 +153,7 @@ public class HomeVerticalVideoView extends BaseView_Java implements FragmentLife
                 });
                 commentDialog.show("100", map.get("code"), userInfo.get("userCode"), userInfo.get("nickName"));
             });
-            adapter.setStatisticsId(MainHome.c.getSTATISTICS_ID());
+            adapter.setStatisticsId(MainHome.Companion.getSTATISTICS_ID());
             adapter.setThirdPartyStatisticsCallback((statisticsId, twoLevel, dataObj) -> countThirdParty(statisticsId, twoLevel, dataObj));
             if (videoPlayCallBack != null) {
                 adapter.setBusinessData(businessKey, videoPlayCallBack);

@@ -44,8 +44,8 @@ public class MainFind extends MainBaseActivity implements RefreshCallback, FunCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.a_main_find);
         // Registration is skipped when the main container or its tab map is not yet available.
-        if(Main.companion.getAllMain() != null && Main.companion.getAllMain().getAllTab() != null)
-            Main.companion.getAllMain().getAllTab().put(TAB_KEY,this);
+        if(Main.Companion.getAllMain() != null && Main.Companion.getAllMain().getAllTab() != null)
+            Main.Companion.getAllMain().getAllTab().put(TAB_KEY,this);
 
         // The status bar height becomes top padding so content starts below it.
         int statusH= Tools.getStatusBarHeight(this);
@@ -80,8 +80,8 @@ public class MainFind extends MainBaseActivity implements RefreshCallback, FunCl
      */
     public void showSelectCity(){
         //显示第二级：SelectCityFragment
-        Main.companion.getAllMain().hideTabHost();
-        Main.companion.getAllMain().changeTabBgState(true);
+        Main.Companion.getAllMain().hideTabHost();
+        Main.Companion.getAllMain().changeTabBgState(true);
         if (selectCityFragment == null){
             selectCityFragment = new SelectCityFragment();
             selectCityFragment.setFunClickCallBack(this);
@@ -140,8 +140,8 @@ public class MainFind extends MainBaseActivity implements RefreshCallback, FunCl
     }
     //关闭选择城市页面
     private void hideSelectCity(){
-        Main.companion.getAllMain().showTabHost();
-        Main.companion.getAllMain().changeTabBgState(false);
+        Main.Companion.getAllMain().showTabHost();
+        Main.Companion.getAllMain().changeTabBgState(false);
         if(selectCityFragment != null)
             hideFragment(selectCityFragment);
     }

@@ -333,7 +333,7 @@ public class MainPublish extends BaseActivity {
                 // The draft is written before the activity finishes. Since no publish was
                 // requested, onDestroy then cancels an unfinished upload.
                 saveDraft();
-                Main.companion.setColse_level(1);
+                Main.Companion.setColse_level(1);
                 finish();
                 AliyunCommon.getInstance().closeAliyunActivity();
             }
@@ -431,11 +431,11 @@ public class MainPublish extends BaseActivity {
         if (publishRequested) {
             ThirdPartyStatisticsHelper.mapStat(this, STAT_PAGE_ID, "编辑帖子内容页面", "点击发布按钮次数");
             publishIfUploaded();
-            Main.companion.setColse_level(1);
+            Main.Companion.setColse_level(1);
             finish();
             AliyunCommon.getInstance().closeAliyunActivity();
-            if (Main.companion.getAllMain() != null) {
-                Main.companion.getAllMain().setCurrentTabByClass(MainAttention.class);
+            if (Main.Companion.getAllMain() != null) {
+                Main.Companion.getAllMain().setCurrentTabByClass(MainAttention.class);
             }
             PublishManager.getInstance().notifyOnPreStart();
         }
