@@ -296,7 +296,7 @@ class UserInfoSetActivity : UserBaseActivity() {
     fun uploadImg(img: String) {
         Log.i("garretixTag", "上传" + img)
         // Each call replaces breakPointControl with a new instance for this image.
-        breakPointControl = BreakPointControl(this, "", img, BreakPointUploadManager.a)
+        breakPointControl = BreakPointControl(this, "", img, BreakPointUploadManager.TYPE_IMG)
         breakPointControl!!.start(object : UploadListNetCallBack {
             override fun onProgressSpeed(s: String?, l: Long) {}
             override fun onProgress(v: Double, s: String?) {}

@@ -9,6 +9,4 @@ public class BreakPointUploadManager {
     /** The first and second file of a publish: its cover, then its video. */
     public static final String FIRST_UPLOAD_TYPE = TYPE_IMG;
     public static final String SECOND_UPLOAD_TYPE = TYPE_VIDEO;
-    /** An avatar. */
-    public static final String a = TYPE_IMG;
 }
