@@ -87,8 +87,8 @@ public class MediaHelper {
             }
         };
 
-        MediaSelectorActivity.a = delegate;
-        MediaSelectorActivity.b = itemClickListener;
+        MediaSelectorActivity.lifeCycleDelegate = delegate;
+        MediaSelectorActivity.itemClickListener = itemClickListener;
     }
 
     /**
@@ -138,9 +138,9 @@ public class MediaHelper {
         // With no activity nothing starts, and nothing reports it.
         if (config == null || config.activity == null) return;
 
-        MediaSelectorActivity.s = config.sizeLimit != null ? sizeFilter : null;
-        MediaSelectorActivity.t = config.mimeType != null ? mimeFilter : null;
-        MediaSelectorActivity.u = config.durationLimit != null ? durationFilter : null;
+        MediaSelectorActivity.sizeFilter = config.sizeLimit != null ? sizeFilter : null;
+        MediaSelectorActivity.mimeFilter = config.mimeType != null ? mimeFilter : null;
+        MediaSelectorActivity.durationFilter = config.durationLimit != null ? durationFilter : null;
 
         Intent intent = new Intent(config.activity, MediaSelectorActivity.class);
         intent.putExtra("filter_visibility", config.filterVisibility);
@@ -181,9 +181,9 @@ public class MediaHelper {
             instance.durationFilter = null;
             instance.itemClickListener = null;
             instance.config = null;
-            MediaSelectorActivity.s = null;
-            MediaSelectorActivity.t = null;
-            MediaSelectorActivity.u = null;
+            MediaSelectorActivity.sizeFilter = null;
+            MediaSelectorActivity.mimeFilter = null;
+            MediaSelectorActivity.durationFilter = null;
 
             instance = null;
         }
