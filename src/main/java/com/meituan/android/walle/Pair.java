@@ -3,7 +3,7 @@ package com.meituan.android.walle;
 /**
  * An immutable pair whose equals and hashCode compare both values; either value may be null.
  */
-final class b<A, B> {
+final class Pair<A, B> {
     /**
      * 创建一个新的实例 (实例只能通过工厂方法创建)
      *
@@ -11,45 +11,45 @@ final class b<A, B> {
      * @param compareSecond compareSecond值
      * @return 新创建的实例
      */
-    public static <A, B> b<A, B> a(A compareFirst, B compareSecond) {
-        return new b<>(compareFirst, compareSecond);
+    public static <A, B> Pair<A, B> of(A compareFirst, B compareSecond) {
+        return new Pair<>(compareFirst, compareSecond);
     }
 
     /**
-     * a来自于当前类的构造函数
+     * first来自于当前类的构造函数
      */
-    private final A a;
+    private final A first;
 
     /**
-     * b来自于当前类的构造函数
+     * second来自于当前类的构造函数
      */
-    private final B b;
+    private final B second;
 
-    private b(A compareFirst, B compareSecond) {
-        this.a = compareFirst;
-        this.b = compareSecond;
+    private Pair(A compareFirst, B compareSecond) {
+        this.first = compareFirst;
+        this.second = compareSecond;
     }
 
-    public A a() {
-        return a;
+    public A getFirst() {
+        return first;
     }
 
-    public B b() {
-        return b;
+    public B getSecond() {
+        return second;
     }
 
     /**
-     * @return 由a与b的hash组合而成的hash
+     * @return 由first与second的hash组合而成的hash
      * @see Object#hashCode()
      */
     @Override
     public int hashCode() {
         final int prime = 31;
 
-        // 如果是null返回0,分别取得a与b的hash
-        int result = prime + (this.a == null ? 0 : this.a.hashCode());
+        // 如果是null返回0,分别取得first与second的hash
+        int result = prime + (this.first == null ? 0 : this.first.hashCode());
         // With both values null the hash is 31 * (31 + 0) + 0 = 961.
-        result = prime * result + (this.b == null ? 0 : this.b.hashCode());
+        result = prime * result + (this.second == null ? 0 : this.second.hashCode());
         return result;
     }
 
@@ -65,25 +65,25 @@ final class b<A, B> {
         if (anotherObject == null) {
             return false;
         }
-        // Uses a class comparison rather than instanceof, so an instance equals only another b.
+        // Uses a class comparison rather than instanceof, so an instance equals only another Pair.
         if (getClass() != anotherObject.getClass()) {
             return false;
         }
 
-        final b other = (b) anotherObject;
-        if (this.a == null) {
-            if (other.a != null) {
+        final Pair other = (Pair) anotherObject;
+        if (this.first == null) {
+            if (other.first != null) {
                 return false;
             }
-        } else if (!this.a.equals(other.a)) {
+        } else if (!this.first.equals(other.first)) {
             return false;
         }
 
-        if (this.b == null) {
-            if (other.b != null) {
+        if (this.second == null) {
+            if (other.second != null) {
                 return false;
             }
-        } else if (!this.b.equals(other.b)) {
+        } else if (!this.second.equals(other.second)) {
             return false;
         }
 
