@@ -49,7 +49,7 @@ public class ConfigManager {
 
     public void updateConfigData() {
 
-        ReqEncyptInternet.in().doGetEncyptAEC(StringManager.V, "", new InternetCallback() {
+        ReqEncyptInternet.in().doGetEncyptAEC(StringManager.API_APP_CONFIG, "", new InternetCallback() {
             @Override
             public void loaded(int flag, String url, Object returnObj) {
                 // Flags below 50 leave both the map and the cached file unchanged.

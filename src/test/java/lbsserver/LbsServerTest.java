@@ -23,18 +23,18 @@ public class LbsServerTest {
 
     @Test
     public void theServerKnowsItsUsersAndHandsOutTheirFeed() throws Exception {
-        Object[] wrong = ServerCalls.postRaw(StringManager.t, "tel=13800000001&password=nope");
+        Object[] wrong = ServerCalls.postRaw(StringManager.API_LOGIN_PASSWORD, "tel=13800000001&password=nope");
         assertTrue((Integer) wrong[0] >= 50);
         assertFalse(StringManager.getFirstMap(wrong[1]).containsKey("userInfo"));
 
-        Object[] login = ServerCalls.postRaw(StringManager.t, "tel=13800000001&password=abc123");
+        Object[] login = ServerCalls.postRaw(StringManager.API_LOGIN_PASSWORD, "tel=13800000001&password=abc123");
         Map<String, String> userInfo = StringManager.getFirstMap(StringManager.getFirstMap(login[1]).get("userInfo"));
         assertEquals("101", userInfo.get("userCode"));
         LoginManager.user.setUserInfoMap(userInfo);
 
         Object[] liked = ServerCalls.postRaw(StringManager.API_LIKE, "type=100&typeCode=v3");
         assertEquals("2", StringManager.getFirstMap(liked[1]).get("isLike"));
-        Object[] details = ServerCalls.postRaw(StringManager.n, "style=1&svCode=v3,v6");
+        Object[] details = ServerCalls.postRaw(StringManager.API_HOME_DETAILS, "style=1&svCode=v3,v6");
         List<Map<String, String>> items = StringManager.getListMapByJson(StringManager.getFirstMap(details[1]).get("list"));
         assertEquals(2, items.size());
         assertEquals("1", StringManager.getFirstMap(items.get(0).get("connectInfo")).get("collectNum"));

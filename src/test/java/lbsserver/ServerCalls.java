@@ -49,7 +49,7 @@ public final class ServerCalls {
 
     /** Logs the app in as the seeded user with this phone number, through the server's password login. */
     public static void login(String tel) throws InterruptedException {
-        LoginManager.user.setUserInfoMap(StringManager.getFirstMap(post(StringManager.t, "tel=" + tel + "&password=abc123").get("userInfo")));
+        LoginManager.user.setUserInfoMap(StringManager.getFirstMap(post(StringManager.API_LOGIN_PASSWORD, "tel=" + tel + "&password=abc123").get("userInfo")));
     }
 
     /** The answer of a POST, as a map. */

@@ -107,7 +107,7 @@ public class LoginManager {
         // Stores phone on user only on success; the password, code, reset and register requests
         // all read the number back from user.getTel().
         String p = "tel=" + phone;
-        ReqEncyptInternet.in().doPostEncypt(StringManager.s, p, new InternetCallback(){
+        ReqEncyptInternet.in().doPostEncypt(StringManager.API_CHECK_PHONE, p, new InternetCallback(){
             @Override
             public void loaded(int i, String s, Object o) {
                 // Every request here treats a status of 50 or more as success.
@@ -129,7 +129,7 @@ public class LoginManager {
      */
     public static void loginPassWordApp(String passWord, UserLoginCallBack back) {
         String p = "tel=" + user.getTel() + "&password=" + passWord;
-        postLoginRequest(StringManager.t, p, back);
+        postLoginRequest(StringManager.API_LOGIN_PASSWORD, p, back);
     }
 
     /**
@@ -138,7 +138,7 @@ public class LoginManager {
      */
     public static void loginAuthCodeApp(String code, UserLoginCallBack back) {
         String p = "tel=" + user.getTel() + "&verifyCode=" + code + "&sdkVes=2.0";
-        postLoginRequest(StringManager.u, p, back);
+        postLoginRequest(StringManager.API_LOGIN_CODE, p, back);
     }
 
     /**
@@ -149,7 +149,7 @@ public class LoginManager {
      */
     public static void findPassword(String code,String passWord,UserLoginCallBack back){
         String p = "tel=" + user.getTel() + "&verifyCode=" + code + "&password=" + passWord;
-        postLoginRequest(StringManager.v, p, back);
+        postLoginRequest(StringManager.API_RESET_PASSWORD, p, back);
     }
 
     /**
@@ -160,14 +160,14 @@ public class LoginManager {
      */
     public static void registerApp(String code,String passWord,UserLoginCallBack back){
         String p = "tel=" + user.getTel() + "&verifyCode=" + code + "&password=" + passWord;
-        postLoginRequest(StringManager.w, p, back);
+        postLoginRequest(StringManager.API_REGISTER, p, back);
     }
 
     /**
      * 注销接口
      */
     public static void logoutApp(final UserLoginCallBack callback){
-        ReqEncyptInternet.in().doPostEncypt(StringManager.x, "", new InternetCallback(){
+        ReqEncyptInternet.in().doPostEncypt(StringManager.API_LOGOUT, "", new InternetCallback(){
             @Override
             public void loaded(int i, String s, Object o) {
                 // authCallback hears false only when the logout succeeds, but is dropped either
@@ -192,7 +192,7 @@ public class LoginManager {
      */
     public static void editUser(String headImgUrl, String nickName, String sex , UserLoginCallBack back) {
         String p = "url=" + headImgUrl + "&nickname=" + nickName + "&sex=" + sex;
-        postLoginRequest(StringManager.y, p, back);
+        postLoginRequest(StringManager.API_SET_USER_INFO, p, back);
     }
 
     /**

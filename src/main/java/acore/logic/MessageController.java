@@ -34,7 +34,7 @@ public class MessageController {
     }
 
     public void request(final InternetCallback internetCallback) {
-        ReqEncyptInternet.in().doGetEncypt(StringManager.Q, new InternetCallback() {
+        ReqEncyptInternet.in().doGetEncypt(StringManager.API_MESSAGE_COUNT, new InternetCallback() {
 
             @Override
             public void loaded(int i, String s, Object o) {

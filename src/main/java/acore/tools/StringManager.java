@@ -19,38 +19,35 @@ public class StringManager {
     public static final String apiUrl = "http://api.server.example/";
     public static String debugApiUrl = "";
 
-    public static final String f = apiUrl;
     //用户
-    public static final String s = apiUrl + "user/checkPhone";
-    public static final String t = apiUrl + "user/login/pw";
-    public static final String u = apiUrl + "user/login/code";
-    public static final String v = apiUrl + "user/resetPw";
-    public static final String w = apiUrl + "user/register";
-    public static final String x = apiUrl + "user/logout";
-    public static final String y = apiUrl + "user/setInfo";
+    public static final String API_CHECK_PHONE = apiUrl + "user/checkPhone";
+    public static final String API_LOGIN_PASSWORD = apiUrl + "user/login/pw";
+    public static final String API_LOGIN_CODE = apiUrl + "user/login/code";
+    public static final String API_RESET_PASSWORD = apiUrl + "user/resetPw";
+    public static final String API_REGISTER = apiUrl + "user/register";
+    public static final String API_LOGOUT = apiUrl + "user/logout";
+    public static final String API_SET_USER_INFO = apiUrl + "user/setInfo";
     public static final String API_EDIT_USER_INFO = apiUrl + "user/edit";
     public static final String API_FAN_FOLLOW_LIST = apiUrl + "user/fans";
     public static final String API_USERPAGE_GETPAGEDATA = apiUrl + "user/page";
     public static final String API_USER_NAV = apiUrl + "user/nav";
     public static final String API_FOLLOW = apiUrl + "user/follow";
     //消息
-    public static final String Q = apiUrl + "msg/count";
+    public static final String API_MESSAGE_COUNT = apiUrl + "msg/count";
     public static final String API_MESSAGE_LIST = apiUrl + "msg/list";
     //首页
-    public static final String l = apiUrl + "home/ids";
-    public static final String m = l;
-    public static final String n = apiUrl + "home/details";
-    public static final String k = l;
-    public static final String o = apiUrl + "video/details";
-    public static final String p = o;
-    public static final String URL_INFO_DATA = o;
-    public static final String API_COMPONENTS_GETDATA = o;
+    public static final String API_HOME_IDS = apiUrl + "home/ids";
+    public static final String API_HOME_IDS_V2 = API_HOME_IDS;
+    public static final String API_HOME_DETAILS = apiUrl + "home/details";
+    public static final String API_VIDEO_DETAILS = apiUrl + "video/details";
+    public static final String URL_INFO_DATA = API_VIDEO_DETAILS;
+    public static final String API_COMPONENTS_GETDATA = API_VIDEO_DETAILS;
     //视频
     public static final String API_LIKE = apiUrl + "video/like";
-    public static final String S = apiUrl + "video/play";
+    public static final String API_VIDEO_PLAY = apiUrl + "video/play";
     public static final String API_NOT_INTERESTED = apiUrl + "video/dislike";
     public static final String URL_DELETE_CONTENT = apiUrl + "video/delete";
-    public static final String A = apiUrl + "video/publish";
+    public static final String API_PUBLISH = apiUrl + "video/publish";
     public static final String API_TAG_LIST = apiUrl + "tag/list";
     //评论
     public static final String API_COMMENT_LIST = apiUrl + "comment/list";
@@ -66,15 +63,14 @@ public class StringManager {
     public static final String API_SHARE_SUCCESS = apiUrl + "share/done";
     public static final String API_SHARE_RESULT = API_SHARE_SUCCESS;
     //城市、地址
-    public static final String Y = apiUrl + "city/list";
-    public static final String Z = apiUrl + "city/byAdCode";
-    public static final String X = apiUrl + "address/search";
+    public static final String API_CITY_LIST = apiUrl + "city/list";
+    public static final String API_CITY_BY_ADCODE = apiUrl + "city/byAdCode";
+    public static final String API_ADDRESS_SEARCH = apiUrl + "address/search";
     //应用
     public static final String API_UPLOAD = apiUrl + "upload";
-    public static final String j = apiUrl + "app/report";
-    public static final String V = apiUrl + "app/config";
-    public static final String ac = apiUrl + "static/privacy.html";
-    public static final String serviceAndPrivacyUrl = ac;
+    public static final String API_APP_REPORT = apiUrl + "app/report";
+    public static final String API_APP_CONFIG = apiUrl + "app/config";
+    public static final String serviceAndPrivacyUrl = apiUrl + "static/privacy.html";
 
     /**
      * A JSON object as a mutable map of strings: nested objects and arrays keep their JSON text,

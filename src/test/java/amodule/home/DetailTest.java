@@ -92,7 +92,7 @@ public class DetailTest {
         deleteTheShownVideo(root);
         ServerCalls.await(detail::isFinishing);
         assertTrue(detail.isFinishing());
-        assertEquals(0, StringManager.getListMapByJson(ServerCalls.post(StringManager.n, "style=1&svCode=v5").get("list")).size());
+        assertEquals(0, StringManager.getListMapByJson(ServerCalls.post(StringManager.API_HOME_DETAILS, "style=1&svCode=v5").get("list")).size());
     }
 
     @Test

@@ -37,7 +37,7 @@ public class HomeDataNewRequestControllerTest {
     public void theFeedPagesThroughEveryIdOnceAndARefreshAfterTheEndStartsAgain() throws Exception {
         ServerCalls.login("13800000001");
         for (int i = 1; i <= 9; i++)
-            ServerCalls.post(StringManager.A, "videoUrl=video_v1.mp4&imgUrl=cover_v1.png&content=new" + i);
+            ServerCalls.post(StringManager.API_PUBLISH, "videoUrl=video_v1.mp4&imgUrl=cover_v1.png&content=new" + i);
         HomeDataNewRequestController controller = new HomeDataNewRequestController();
         controller.setCallBack(new HomeDataNewRequestController.HomeDataNewRequestContorlCallBack() {
             @Override
@@ -70,7 +70,7 @@ public class HomeDataNewRequestControllerTest {
         } while (shown.size() > before);
         assertEquals(List.of("v1008", "v1007", "v1006", "v1005", "v1004", "v1003", "v1002", "v1001", "v1000", "v6", "v5", "v4", "v3", "v2", "v1"), shown);
 
-        ServerCalls.post(StringManager.A, "videoUrl=video_v1.mp4&imgUrl=cover_v1.png&content=newest");
+        ServerCalls.post(StringManager.API_PUBLISH, "videoUrl=video_v1.mp4&imgUrl=cover_v1.png&content=newest");
         controller.loadForNet(true);
         ServerCalls.await(() -> shown.size() == 3);
         assertEquals(List.of("v1009", "v1008", "v1007"), shown);

@@ -63,7 +63,7 @@ public class HomeFeedTest {
     }
 
     private static Map<String, String> onServer(String code) throws InterruptedException {
-        return StringManager.getListMapByJson(ServerCalls.post(StringManager.n, "style=1&svCode=" + code).get("list")).get(0);
+        return StringManager.getListMapByJson(ServerCalls.post(StringManager.API_HOME_DETAILS, "style=1&svCode=" + code).get("list")).get(0);
     }
 
     @Test

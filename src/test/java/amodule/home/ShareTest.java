@@ -70,7 +70,7 @@ public class ShareTest {
     }
 
     private static String sharesOnServerOrThrow() throws InterruptedException {
-        return StringManager.getFirstMap(StringManager.getListMapByJson(ServerCalls.post(StringManager.n, "style=1&svCode=v6").get("list")).get(0).get("connectInfo")).get("shareNum");
+        return StringManager.getFirstMap(StringManager.getListMapByJson(ServerCalls.post(StringManager.API_HOME_DETAILS, "style=1&svCode=v6").get("list")).get(0).get("connectInfo")).get("shareNum");
     }
 
     @Test

@@ -234,7 +234,7 @@ public class LoginTest {
         Screens.tapText(profile.getWindow().getDecorView(), "完成");
         ServerCalls.await(profile::isFinishing);
         assertTrue(profile.isFinishing());
-        Map<String, String> kept = StringManager.getFirstMap(ServerCalls.post(StringManager.t, "tel=13900000009&password=xyz789").get("userInfo"));
+        Map<String, String> kept = StringManager.getFirstMap(ServerCalls.post(StringManager.API_LOGIN_PASSWORD, "tel=13900000009&password=xyz789").get("userInfo"));
         assertEquals("新朋友", kept.get("nickName"));
         assertEquals("3", kept.get("sex"));
         assertTrue(server.server().files.containsKey(kept.get("img").substring(kept.get("img").lastIndexOf('/') + 1)));
@@ -250,8 +250,8 @@ public class LoginTest {
         next(reset);
         ServerCalls.await(reset::isFinishing);
         assertEquals("找回成功", ShadowToast.getTextOfLatestToast());
-        assertFalse(ServerCalls.post(StringManager.t, "tel=13800000001&password=abc123").containsKey("userInfo"));
-        assertTrue(ServerCalls.post(StringManager.t, "tel=13800000001&password=new456").containsKey("userInfo"));
+        assertFalse(ServerCalls.post(StringManager.API_LOGIN_PASSWORD, "tel=13800000001&password=abc123").containsKey("userInfo"));
+        assertTrue(ServerCalls.post(StringManager.API_LOGIN_PASSWORD, "tel=13800000001&password=new456").containsKey("userInfo"));
     }
 
     /** The device's gallery: a picture of a cat in Camera, and an older one in Screenshots. */

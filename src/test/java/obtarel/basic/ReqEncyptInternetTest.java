@@ -80,7 +80,7 @@ public class ReqEncyptInternetTest {
     public void requestsGoToTheDebugAddressWithTheirParamsAndTheLogin() throws Exception {
         LoginManager.user.setUserSecret("s3cret");
         Object[] post = new Object[2];
-        ReqEncyptInternet.in().doPostEncypt(StringManager.s, "tel=13800000000&type=1", into(post));
+        ReqEncyptInternet.in().doPostEncypt(StringManager.API_CHECK_PHONE, "tel=13800000000&type=1", into(post));
         await(post);
         assertTrue((Integer) post[0] >= 50);
         assertEquals("2", StringManager.getFirstMap(post[1]).get("state"));
@@ -88,9 +88,9 @@ public class ReqEncyptInternetTest {
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("content", "你好 world");
         Object[] map = new Object[2];
-        ReqEncyptInternet.in().doPostEncypt(StringManager.A, params, into(map));
+        ReqEncyptInternet.in().doPostEncypt(StringManager.API_PUBLISH, params, into(map));
         Object[] get = new Object[2];
-        ReqEncyptInternet.in().doGetEncyptAEC(StringManager.Y, "page=2", into(get));
+        ReqEncyptInternet.in().doGetEncyptAEC(StringManager.API_CITY_LIST, "page=2", into(get));
         await(map);
         await(get);
 
@@ -110,7 +110,7 @@ public class ReqEncyptInternetTest {
 
         server.stop(0);
         Object[] down = new Object[2];
-        ReqEncyptInternet.in().doGet(StringManager.Q, into(down));
+        ReqEncyptInternet.in().doGet(StringManager.API_MESSAGE_COUNT, into(down));
         await(down);
         assertTrue((Integer) down[0] < 50);
         assertTrue(down[1] instanceof String);

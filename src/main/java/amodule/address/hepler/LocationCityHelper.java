@@ -88,7 +88,7 @@ public class LocationCityHelper {
 			return;
 		}
 		
-		String url = StringManager.Z;
+		String url = StringManager.API_CITY_BY_ADCODE;
 		String params = "?" + "adCode=" + adCode;
 		url += params;
 		ReqEncyptInternet.in().doGet(url, new InternetCallback() {

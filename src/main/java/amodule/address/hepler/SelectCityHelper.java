@@ -38,7 +38,7 @@ public class SelectCityHelper {
 
 		Map<String, String> firstMap = StringManager.getFirstMap(cityList);
 		String timeVersion = firstMap.get("timeVersion");
-		String url = StringManager.Y;
+		String url = StringManager.API_CITY_LIST;
 		String params = "";
 		if (!TextUtils.isEmpty(timeVersion)) {
 			params += "?" + "timeVersion" + "=" + timeVersion;

@@ -55,7 +55,7 @@ public class SearchAddressDataController {
 		if (TextUtils.isEmpty(keyword)) {
 			deliverData(refresh, new ArrayList<>());
 		} else {
-			final String url = StringManager.X + buildQueryParams();
+			final String url = StringManager.API_ADDRESS_SEARCH + buildQueryParams();
 			ReqEncyptInternet.in().doGetEncypt(url, new InternetCallback() {
 				@Override
 				public void loaded(int i, String url, Object o) {

@@ -60,7 +60,7 @@ public abstract class DataManager {
             // The last id held is the paging cursor, so the server sends only ids after it.
             params += "lastCode=" + idList.get(idIndex);
         }
-        ReqEncyptInternet.in().doGetEncyptAEC(StringManager.f + getIdsAPIPath(), params, new InternetCallback() {
+        ReqEncyptInternet.in().doGetEncyptAEC(StringManager.apiUrl + getIdsAPIPath(), params, new InternetCallback() {
             @Override
             public void loaded(int i, String s, Object o) {
                 isLoadingIds = false;
@@ -115,7 +115,7 @@ public abstract class DataManager {
         }
         params.put("svCode", idBuffer.toString());
 
-        ReqEncyptInternet.in().doPostEncypt(StringManager.p, params, new InternetCallback() {
+        ReqEncyptInternet.in().doPostEncypt(StringManager.API_VIDEO_DETAILS, params, new InternetCallback() {
             @Override
             public void loaded(int i, String s, Object o) {
                 if (i >= 50) {

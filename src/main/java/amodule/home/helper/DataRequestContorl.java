@@ -77,7 +77,7 @@ public class DataRequestContorl {
             param += "&userCode=" + userMap.get("userCode");
         }
         Log.i("garretixTag", "param::;" + param);
-        ReqEncyptInternet.in().doGetEncyptAEC(StringManager.f + titleBean.getUri(), param, new InternetCallback() {
+        ReqEncyptInternet.in().doGetEncyptAEC(StringManager.apiUrl + titleBean.getUri(), param, new InternetCallback() {
             @Override
             public void loaded(int i, String s, Object o) {
                 loading = false;
@@ -207,7 +207,7 @@ public class DataRequestContorl {
             // With no ids to send, the request still goes out while more ids may arrive. It stops
             // only when both are exhausted.
             if (!TextUtils.isEmpty(ids) || !idsNoData) {
-                String url = StringManager.p;
+                String url = StringManager.API_VIDEO_DETAILS;
 
                 String param = "style=1&svCode=" + ids + "&id=" + titleBean.getId() + "&userCode=";
                 if (userMap != null && userMap.size() > 0) {

@@ -105,7 +105,7 @@ public class HomeDataNewRequestContorl {
 				param += "&dayIndex="+lastDayIndex+"&isFresh=1";
 			}
 			Log.i("garretixTag","param::_________________;"+param);
-			ReqEncyptInternet.in().doGetEncyptAEC(StringManager.k, param,new InternetCallback() {
+			ReqEncyptInternet.in().doGetEncyptAEC(StringManager.API_HOME_IDS, param,new InternetCallback() {
 				@Override
 				public void loaded(int flag, String url, Object returnObj) {
 					loading = false;
@@ -251,7 +251,7 @@ public class HomeDataNewRequestContorl {
 				}else{
 					String param = "style=1&svCode="+stringids;
 					Log.i("garretixTag", "getData:::params::________________::"+param);
-					ReqEncyptInternet.in().doPostEncypt(StringManager.l, param,new InternetCallback() {
+					ReqEncyptInternet.in().doPostEncypt(StringManager.API_HOME_IDS, param,new InternetCallback() {
 						@Override
 						public void loaded(int flag, String url, Object returnObj) {
 							loading = false;

@@ -91,7 +91,7 @@ public class HomeDataNewRequestController {
         //开接口时传默认日期，否则传当天日期
         today = isV2 ? "1900-01-01" : Tools.getAssignTime("yyyy-MM-dd", 0L);
         Log.i("tzy", "格式化后的日期：" + today);
-        requestUrl = isV2 ? StringManager.m : StringManager.l;
+        requestUrl = isV2 ? StringManager.API_HOME_IDS_V2 : StringManager.API_HOME_IDS;
         // With an empty date the static dayIndex keeps whatever value it already had.
         if (!TextUtils.isEmpty(today)) {
             //获取当前要查看的历史信息请求的时间索引
@@ -295,7 +295,7 @@ public class HomeDataNewRequestController {
         loading = true;
         String params = "style=1&svCode=" + ids;
         Log.i("garretixTag", "getData:::params::________________::" + params);
-        ReqEncyptInternet.in().doPostEncypt(StringManager.n, params, new InternetCallback() {
+        ReqEncyptInternet.in().doPostEncypt(StringManager.API_HOME_DETAILS, params, new InternetCallback() {
             @Override
             public void loaded(int flag, String url, Object returnObj) {
                 loading = false;

@@ -151,7 +151,7 @@ public class HomeDataRequestContorl {
             params += userMap.get("userCode");
         Log.i("garretixTag", "param::;" + params);
 
-        ReqEncyptInternet.in().doGetEncyptAEC(StringManager.f + titleBean.getUri(), params, new InternetCallback() {
+        ReqEncyptInternet.in().doGetEncyptAEC(StringManager.apiUrl + titleBean.getUri(), params, new InternetCallback() {
             @Override
             public void loaded(int flag, String url, Object returnObj) {
                 loading = detailLoading;
@@ -236,7 +236,7 @@ public class HomeDataRequestContorl {
 
         boolean finalIsJumpAllIds = isJumpAllIds;
         detailLoading = true;
-        ReqEncyptInternet.in().doPostEncypt(StringManager.o, params, new InternetCallback() {
+        ReqEncyptInternet.in().doPostEncypt(StringManager.API_VIDEO_DETAILS, params, new InternetCallback() {
             @Override
             public void loaded(int flag, String url, Object returnObj) {
                 detailLoading = false;

@@ -64,7 +64,7 @@ public class MainInitContorl {
     //上报数据
     public void reportAppData() {
         // Sent with an empty body; the response is ignored.
-        ReqEncyptInternet.in().doPostEncypt(StringManager.j, "", new InternetCallback() {
+        ReqEncyptInternet.in().doPostEncypt(StringManager.API_APP_REPORT, "", new InternetCallback() {
             @Override
             public void loaded(int flag, String url, Object returnObj) {
             }

@@ -278,7 +278,7 @@ public class VideoPlayerView extends BaseItemView_Java implements CanScrollRight
 
                         param.put("type", data.get("type"));
                         param.put("typeCode", data.get("code"));
-                        ReqEncyptInternet.in().doPostEncypt(StringManager.S,
+                        ReqEncyptInternet.in().doPostEncypt(StringManager.API_VIDEO_PLAY,
                                 param,
                                 new InternetCallback() {
                                     @Override

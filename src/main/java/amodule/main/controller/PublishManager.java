@@ -117,8 +117,8 @@ public class PublishManager {
             // A failed upload leaves a URL empty: the publish then fails as a failed request does,
             // on a later turn of the main thread, and nothing is posted.
             if (TextUtils.isEmpty(bean.videoRemoteUrl) || TextUtils.isEmpty(bean.coverRemoteUrl))
-                new Handler(Looper.getMainLooper()).post(() -> answer.loaded(0, StringManager.A, ""));
-            else ReqEncyptInternet.in().doPostEncypt(StringManager.A, infoMap, answer);
+                new Handler(Looper.getMainLooper()).post(() -> answer.loaded(0, StringManager.API_PUBLISH, ""));
+            else ReqEncyptInternet.in().doPostEncypt(StringManager.API_PUBLISH, infoMap, answer);
         }
     }
 

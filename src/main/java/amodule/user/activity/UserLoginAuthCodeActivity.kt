@@ -113,7 +113,7 @@ class  UserLoginAuthCodeActivity : UserBaseActivity(){
         linkTv.text = string
         linkTv.setOnClickListener(object : OnClickListenerStat(this, null, null) {
             override fun onClicked(v: View?) {
-                SimpleWebActivity.startActivity(this@UserLoginAuthCodeActivity, "服务和隐私条款", StringManager.ac);
+                SimpleWebActivity.startActivity(this@UserLoginAuthCodeActivity, "服务和隐私条款", StringManager.serviceAndPrivacyUrl);
             }
         })
         bottom_linear!!.addView(linkTv)

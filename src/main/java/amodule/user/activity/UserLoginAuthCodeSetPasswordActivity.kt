@@ -111,7 +111,7 @@ class  UserLoginAuthCodeSetPasswordActivity : UserBaseActivity(){
         linkTv.text = string
         linkTv.setOnClickListener(object :OnClickListenerStat(this, null, null){
             override fun onClicked(v: View?) {
-                SimpleWebActivity.startActivity(this@UserLoginAuthCodeSetPasswordActivity, "服务和隐私条款", StringManager.ac);
+                SimpleWebActivity.startActivity(this@UserLoginAuthCodeSetPasswordActivity, "服务和隐私条款", StringManager.serviceAndPrivacyUrl);
             }
         })
         bottom_linear!!.addView(linkTv)
