@@ -333,11 +333,10 @@ public class CommentList extends BaseView_Java {
         ReqEncyptInternet.in().doGetEncypt(url, new InternetCallback() {
             @Override
             public void loaded(int statusCode, String url, Object returnObj) {
-                int karma = statusCode;
                 int temPosition = position;
                 // Status codes of 50 and above count as success here. Anything lower leaves the
                 // list and the "more" row untouched, and isEnable stays "1" on that row.
-                if (karma >= 50) {
+                if (statusCode >= 50) {
                     boolean needRemove = false;
                     // Placeholder replies (fakeData "2") are removed before the server page goes
                     // in, so a just-sent reply does not appear twice. temPosition is decremented
@@ -572,11 +571,11 @@ public class CommentList extends BaseView_Java {
         ReqEncyptInternet.in().doPostEncypt(url, params, new InternetCallback() {
 
             @Override
-            public void loaded(int karma, String url, Object returnObj) {
+            public void loaded(int flag, String url, Object returnObj) {
                 boolean isSuccess = false;
                 // The request counts as successful only when the status is 50 or above and the
                 // response state is "2". The toast and the callback run either way.
-                if (karma >= 50) {
+                if (flag >= 50) {
                     Map<String, String> resultMap = StringManager.getFirstMap(returnObj);
                     isSuccess = "2".equals(resultMap.get("state"));
                 }
@@ -629,9 +628,9 @@ public class CommentList extends BaseView_Java {
             }
             ReqEncyptInternet.in().doPostEncypt(url, params, new InternetCallback() {
                 @Override
-                public void loaded(int karma, String msg, Object returnObj) {
+                public void loaded(int flag, String msg, Object returnObj) {
                     boolean isSuccess = false;
-                    if (karma >= 50) {
+                    if (flag >= 50) {
                         Map<String, String> resultMap = StringManager.getFirstMap(returnObj);
                         isSuccess = "2".equals(resultMap.get("state"));
                     }
@@ -851,14 +850,14 @@ public class CommentList extends BaseView_Java {
             ReqEncyptInternet.in().doGetEncypt(url, new InternetCallback() {
 
                 @Override
-                public void loaded(int karma, String url, Object returnObj) {
+                public void loaded(int flag, String url, Object returnObj) {
                     // This has to be read before pageCursor is overwritten on the next line.
                     boolean isFirstLoading = TextUtils.equals("0", pageCursor);
                     // "-1" blocks further loadComments calls until a comment in this page supplies
                     // a new cursor. A page with no type-1 item therefore ends paging.
                     pageCursor = "-1";
                     int size = -1;
-                    if (karma >= 50) {
+                    if (flag >= 50) {
                         Map<String, String> resultMap = StringManager.getFirstMap(returnObj);
                         Map<String, String> infoMap = StringManager.getFirstMap(resultMap.get("info"));
                         commentCount = Tools.parseInt(infoMap.get("commentNum"));
@@ -933,7 +932,7 @@ public class CommentList extends BaseView_Java {
                     }
                     recyclerView.setVisibility(dataList.isEmpty() ? GONE : VISIBLE);
                     emptyView.setVisibility(dataList.isEmpty() ? VISIBLE : GONE);
-                    loadManager.changeMoreBtn(karma, LoadManager.DEFAULT_PAGE_SIZE, size, 2, dataList.isEmpty());
+                    loadManager.changeMoreBtn(flag, LoadManager.DEFAULT_PAGE_SIZE, size, 2, dataList.isEmpty());
                 }
             });
         }
@@ -1023,8 +1022,8 @@ public class CommentList extends BaseView_Java {
         String url = StringManager.API_CURRENT_COMMENT + "?type=" + type + "&typeId=" + typeId;
         ReqEncyptInternet.in().doGetEncypt(url, new InternetCallback() {
             @Override
-            public void loaded(int karma, String url, Object returnObj) {
-                if (karma >= 50) {
+            public void loaded(int flag, String url, Object returnObj) {
+                if (flag >= 50) {
                     Map<String, String> resultMap = StringManager.getFirstMap(returnObj);
                     List<Map<String, String>> list = StringManager.getListMapByJson(resultMap.get("list"));
                     if (list.isEmpty()) {
