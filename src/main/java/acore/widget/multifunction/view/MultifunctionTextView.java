@@ -289,11 +289,11 @@ public class MultifunctionTextView extends TextView {
 
             // The drawable is drawn at this y in the canvas, measured from the line's top. The
             // bottom argument is not used.
-            int widthTextTaval = top+delta+delta2+delta3;
+            int drawableY = top+delta+delta2+delta3;
             // 计算y维度居中的绘制点
             canvas.save();
             //画布平移
-            canvas.translate(x, widthTextTaval);
+            canvas.translate(x, drawableY);
             //绘制底色
             b.draw(canvas);
             canvas.restore();
@@ -314,7 +314,7 @@ public class MultifunctionTextView extends TextView {
             //偏移出的距离
             float abs = Math.abs(drawableHeight -drawTextRectHeight)/2;
             //基线+drawTextRect.top调整上移的距离
-            float y2 = widthTextTaval+abs + Math.abs(fm.ascent);
+            float y2 = drawableY+abs + Math.abs(fm.ascent);
             // With Align.CENTER, x is the middle of the drawable, so tag text of any length is
             // centred over it.
             canvas.drawText(tagText, x + drawableWidth/2, y2, paint);
