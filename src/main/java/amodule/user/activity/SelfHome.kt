@@ -58,8 +58,7 @@ class SelfHome : BaseControl() {
 
     }
     override fun loadOutSideData() {
-        val q = StringManager.API_USERPAGE_GETPAGEDATA
-        actionUrl = q
+        actionUrl = StringManager.API_USERPAGE_GETPAGEDATA
         params = "userCode=" + "1"
         requestType = "1"
 

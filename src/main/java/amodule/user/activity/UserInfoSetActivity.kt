@@ -268,13 +268,13 @@ class UserInfoSetActivity : UserBaseActivity() {
         imagePath = path
         imgUpload = ""
         var target: Target<*>? = null
-        val ll = LoadImage.with(this)
+        val builder = LoadImage.with(this)
                 .load(path)
                 .build()
         // When build returns null, no preview is shown, but imagePath was still updated above.
-        if (ll != null) {
+        if (builder != null) {
             //Glide下载
-            target = ll.into(getTarget(headerImage!!, path))
+            target = builder.into(getTarget(headerImage!!, path))
         }
 
     }
