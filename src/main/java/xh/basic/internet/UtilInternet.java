@@ -79,7 +79,7 @@ public class UtilInternet {
         try {
             call = client().newCall(builder.build());
         } catch (IllegalArgumentException e) {
-            deliver(callback, REQ_FAILED, url, nonNull(e.getMessage()));
+            deliver(callback, null, REQ_FAILED, url, nonNull(e.getMessage()));
             return;
         }
         synchronized (calls) {
@@ -89,28 +89,17 @@ public class UtilInternet {
             @Override
             public void onFailure(Call c, IOException e) {
                 finished(c);
-                if (!c.isCanceled())
-                    deliver(callback, REQ_FAILED, url, nonNull(e.getMessage()));
+                deliver(callback, c, REQ_FAILED, url, nonNull(e.getMessage()));
             }
 
             @Override
             public void onResponse(Call c, Response response) throws IOException {
                 finished(c);
-                String text;
-                int code;
                 try {
-                    text = response.body() == null ? "" : response.body().string();
-                    code = response.isSuccessful() ? InterCallback.REQ_OK : REQ_FAILED;
+                    deliver(callback, c, response.isSuccessful() ? InterCallback.REQ_OK : REQ_FAILED, url, response.body() == null ? "" : response.body().string());
                 } catch (IOException e) {
-                    text = nonNull(e.getMessage());
-                    code = REQ_FAILED;
+                    deliver(callback, c, REQ_FAILED, url, nonNull(e.getMessage()));
                 }
-                final String body = text;
-                final int flag = code;
-                handler.post(() -> {
-                    if (!c.isCanceled())
-                        callback.loaded(flag, url, body);
-                });
             }
         });
     }
@@ -121,8 +110,12 @@ public class UtilInternet {
         }
     }
 
-    private static void deliver(final InterCallback callback, final int flag, final String url, final String msg) {
-        handler.post(() -> callback.loaded(flag, url, msg));
+    /** Posts the answer to the main thread, unless call (if any) has been cancelled by then. */
+    private static void deliver(final InterCallback callback, final Call call, final int flag, final String url, final String msg) {
+        handler.post(() -> {
+            if (call == null || !call.isCanceled())
+                callback.loaded(flag, url, msg);
+        });
     }
 
     /** Cancels every request still under way; their callbacks are not called. */
