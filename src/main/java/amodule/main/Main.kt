@@ -547,8 +547,8 @@ class Main : Activity(), View.OnClickListener {
                 XHClick.finishToSendPath(act)
                 FullSrceenDB(act).clearExpireAllData()
 
-                // Cache cleaning runs on a separate thread and is awaited, so it completes before the process ends.
-                Thread { VideoCacheManager.instance().cleanCache() }.apply { start() }.join()
+                // Cache cleaning runs here, before the process ends, so that it completes.
+                VideoCacheManager.instance().cleanCache()
 
                 VideoCacheManager.clean()
                 XHClick.closeHandler()
