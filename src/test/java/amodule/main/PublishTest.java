@@ -14,6 +14,8 @@ import android.widget.EditText;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -34,6 +36,8 @@ import com.amap.api.services.core.Places;
 import com.dratalin.lbsvideo.R;
 
 import acore.logic.NetStateManager;
+import acore.logic.upload.UploadData;
+import acore.logic.upload.UploadQueue;
 import acore.tools.StringManager;
 import amodule.address.activity.SelectAddressActivity;
 import amodule.home.Screens;
@@ -46,6 +50,7 @@ import amodule.main.view.PublishSucceedView;
 import amodule.main.view.taggrid.TagGridView;
 import amodule.user.activity.VideoDraftActivity;
 import lbsserver.LbsServerRule;
+import obtarel.basic.breakpoint.BreakPointUploadManager;
 import third.Video.view.XHVideoTextureView;
 import lbsserver.ServerCalls;
 
@@ -211,6 +216,26 @@ public class PublishTest {
         assertEquals(worksBefore, StringManager.getListMapByJson(ServerCalls.post(StringManager.apiUrl + "V1/User/works", "userCode=102").get("firstPage")).size());
         assertEquals(PublishVideoBean.STATE_FAILED, drafts.queryLast().publishState);
         assertFalse(main.getAllTab().get(MainAttention.TAG).findViewById(R.id.publish_progress).isShown());
+    }
+
+    @Test
+    public void aQueueOfMoreUploadsThanTasksUploadsEachAndEnds() throws Exception {
+        UploadQueue queue = new UploadQueue(RuntimeEnvironment.getApplication());
+        queue.setMaxTasks(1);
+        List<UploadData> covers = new ArrayList<>();
+        for (int i = 1; i <= 2; i++) {
+            UploadData cover = new UploadData(new File("stubs/server/lbsserver/files/cover_v" + i + ".png").getAbsolutePath());
+            cover.setType(BreakPointUploadManager.TYPE_IMG);
+            covers.add(cover);
+        }
+        boolean[] ended = {false};
+        queue.setEndCallback(() -> ended[0] = true);
+        int filesBefore = server.server().files.size();
+        queue.addUploadData(covers);
+        queue.startUpload(); // one task, so the second waits for it to be done
+        ServerCalls.await(() -> ended[0]);
+        assertTrue(ended[0]);
+        assertEquals(filesBefore + 2, server.server().files.size());
     }
 
     @Test

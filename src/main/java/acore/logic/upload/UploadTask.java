@@ -87,15 +87,15 @@ public class UploadTask {
                 if (isFree()) {
                     return;
                 }
+                // FREE is set first, so the queue can hand this task the next item while the
+                // callbacks run.
+                state = TaskState.FREE;
                 if (callBack != null) {
                     callBack.onSuccess(serverPath, path, serverData);
                 }
                 if (endCallback != null) {
                     endCallback.onEnd(taskData);
                 }
-                // FREE is set last, so while the callbacks run the task is still busy and
-                // acquireTask will not hand it out.
-                state = TaskState.FREE;
             }
 
             @Override
@@ -114,8 +114,8 @@ public class UploadTask {
                         endCallback.onEnd(taskData);
                     }
                 }
-                notifyFailed(path, msg);
                 state = TaskState.FREE;
+                notifyFailed(path, msg);
             }
         };
         taskResume();
