@@ -4,15 +4,10 @@ import android.content.Context
 import android.util.AttributeSet
 
 open class Module_X : ModuleBasicView {
-    constructor(context: Context?, atts: AttributeSet, layoutId: Int) : super(context, atts, layoutId) {
-        // ModuleBasicView's constructor has already called init(), so this second call runs the
-        // override twice per construction.
-        init()
-    }
+    // ModuleBasicView's constructors call init().
+    constructor(context: Context?, atts: AttributeSet, layoutId: Int) : super(context, atts, layoutId)
 
-    constructor(context: Context?, layoutId: Int) : super(context, layoutId) {
-        init()
-    }
+    constructor(context: Context?, layoutId: Int) : super(context, layoutId)
 
     override fun init() {
         super.init()
