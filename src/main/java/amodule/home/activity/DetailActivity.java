@@ -39,6 +39,7 @@ public class DetailActivity extends BaseActivity implements ListToDetailMiddleCo
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initActivity("视频详情页", 2, 0, 0, R.layout.a_detail_video);
+        viewPager = (VerticalViewPager) findViewById(R.id.viewPager);
 
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
