@@ -128,7 +128,8 @@ public class TagGridView extends ModuleBasicView {
     }
 
     private String getReqParams() {
-        // Builds "type=x&page=n&" with a trailing '&'. The result is empty when nothing is set.
+        // Builds "type=x&page=n&pageSize=m&" with a trailing '&'. The result is empty when nothing
+        // is set.
         StringBuilder stringBuilder = new StringBuilder();
         if (!TextUtils.isEmpty(type)) {
             stringBuilder.append("type=")
@@ -139,7 +140,7 @@ public class TagGridView extends ModuleBasicView {
                     .append(page).append("&");
         }
         if (pageSize > 0) {
-            stringBuilder.append("page=")
+            stringBuilder.append("pageSize=")
                     .append(pageSize).append("&");
         }
         return stringBuilder.toString();
