@@ -59,7 +59,7 @@ public class VideoCacheManager {
     }
 
     public void enqueue(String url) {
-        if (TextUtils.isEmpty(url) || downloadingUrls.contains(url)) {
+        if (!TextUtils.isEmpty(url) && !downloadingUrls.contains(url)) {
             downloadingUrls.add(url);
         }
         if (activeCount <= MAX_DOWNLOADS && !downloadingUrls.isEmpty()) {
@@ -92,7 +92,10 @@ public class VideoCacheManager {
             httpClient.newCall(request).enqueue(new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-
+                    synchronized (VideoCacheManager.class) {
+                        downloadingUrls.remove(url);
+                        activeCount--;
+                    }
                 }
 
                 @Override
@@ -104,6 +107,8 @@ public class VideoCacheManager {
                     FileOutputStream fos2 = null;
                     try {
                         is = response.body().byteStream();
+                        // An error answer, such as not found, is no video: nothing is written.
+                        if (!response.isSuccessful()) return;
                         // The .mp4 is written before the .pdl, so a .pdl beside its .mp4 marks a
                         // download that finished writing.
                         fos = new FileOutputStream(fileMp4);
@@ -119,13 +124,17 @@ public class VideoCacheManager {
                         fos2 = new FileOutputStream(filePdl);
                         fos2.write(tag.getBytes());
                         fos2.flush();
-                        // The url leaves downloadingUrls here only after both files are written.
-                        downloadingUrls.remove(url);
-                        activeCount--;
                         Log.i("VideoCache", "onResponse: " + url);
                     } catch (Exception e) {
-                        // do nothing
+                        // A read or write that fails leaves no part of a video behind.
+                        fileMp4.delete();
                     } finally {
+                        // The url leaves downloadingUrls when the answer is done with, written or
+                        // not.
+                        synchronized (VideoCacheManager.class) {
+                            downloadingUrls.remove(url);
+                            activeCount--;
+                        }
                         try {
                             if (is != null) is.close();
                         } catch (IOException e) {
@@ -155,12 +164,14 @@ public class VideoCacheManager {
      */
     public void cleanOverFile() {
         File[] fs = new File(videoCacheDir).listFiles();
+        if (fs == null) return;
         if (fs.length > 100 || lastCleanTime == 0
                 || (System.currentTimeMillis() - lastCleanTime) >= 30 * 1000) {
             lastCleanTime = System.currentTimeMillis();
             if (fs.length > 60) {
                 List<File> fileList = Arrays.asList(fs);
-                Collections.sort(fileList, (file, t1) -> file.lastModified() < t1.lastModified() ? 1 : -1);
+                // Oldest first, so the oldest files are the ones deleted.
+                Collections.sort(fileList, (file, t1) -> Long.compare(file.lastModified(), t1.lastModified()));
                 int deleteNum = fileList.size() - 60;
                 for (int i = 0; i < deleteNum; i++) {
                     File file = fileList.get(i);
@@ -210,7 +221,9 @@ public class VideoCacheManager {
      */
     public void cancel(String url) {
         if (!TextUtils.isEmpty(url)) {
-            downloadingUrls.remove(url);
+            synchronized (VideoCacheManager.class) {
+                downloadingUrls.remove(url);
+            }
             for (Call call : httpClient.dispatcher().queuedCalls()) {
                 if (MD5(url).equals(call.request().tag()))
                     call.cancel();

@@ -13,6 +13,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import java.io.File;
+import java.net.URI;
+import java.nio.file.Files;
 import java.util.Map;
 
 import org.junit.After;
@@ -30,8 +33,10 @@ import amodule.home.activity.DetailAndSelfActivity;
 import acore.tools.StringManager;
 import amodule.main.Main;
 import amodule.user.activity.UserLoginPhoneActivity;
+import lbsserver.LbsServer;
 import lbsserver.LbsServerRule;
 import lbsserver.ServerCalls;
+import third.Video.VideoCacheManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {
@@ -136,5 +141,48 @@ public class HomeFeedTest {
         ServerCalls.await(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(follow.isShown());
         assertEquals(1, StringManager.getListMapByJson(ServerCalls.post(StringManager.API_FAN_FOLLOW_LIST, "type=fans&userCode=103").get("list")).size());
+    }
+
+    /** The feed fetches the next videos ahead into a cache folder that may not exist yet. */
+    @Test
+    public void theVideosFetchedAheadAreCachedWholeOrNotAtAllAndTheOldestFilesGoFirst() throws Exception {
+        VideoCacheManager cache = VideoCacheManager.instance();
+        File dir = new File(cache.videoCacheDir);
+        cache.cleanCache();
+        assertTrue(dir.delete());
+        String later = server.server().baseUrl() + "files/later.mp4";
+        LbsServer gone = new LbsServer().start();
+        String away = gone.baseUrl() + "files/video_v2.mp4";
+        gone.stop();
+        cache.downloadVideo(later); // not on the server yet
+        cache.downloadVideo(away); // no server there
+        ServerCalls.await(() -> false);
+        assertFalse(cache.checkFileBothExit(later));
+
+        byte[] video = Files.readAllBytes(new File("stubs/server/lbsserver/files/video_v1.mp4").toPath());
+        server.server().files.put("later.mp4", video);
+        LbsServer back = new LbsServer(URI.create(away).getPort()).start();
+        try {
+            ServerCalls.await(() -> {
+                cache.downloadVideo(later);
+                cache.downloadVideo(away);
+                return cache.checkFileBothExit(later) && cache.checkFileBothExit(away);
+            });
+        } finally {
+            back.stop();
+        }
+        assertTrue(cache.checkFileBothExit(away));
+        assertEquals(video.length, new File(dir, later.replace("http://", "").replace("/", "-") + ".mp4").length());
+
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < 110; i++) {
+            File old = new File(dir, "old" + i + ".mp4");
+            assertTrue(old.createNewFile());
+            old.setLastModified(now - (200 - i) * 60_000L);
+        }
+        cache.downloadVideo(later); // over 100 files: the cache is cleaned down to 60 first
+        assertFalse(new File(dir, "old0.mp4").exists());
+        assertTrue(new File(dir, "old109.mp4").exists());
+        assertTrue(cache.checkFileBothExit(later));
     }
 }
