@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -44,6 +45,7 @@ import amodule.home.Screens;
 import amodule.home.activity.MainAttention;
 import amodule.home.activity.VideoPreviewActivity;
 import amodule.main.activity.MainPublish;
+import amodule.main.controller.PublishManager;
 import amodule.main.db.PublishDraftDBHelper;
 import amodule.main.db.video.PublishVideoBean;
 import amodule.main.view.PublishSucceedView;
@@ -236,6 +238,24 @@ public class PublishTest {
         ServerCalls.await(() -> ended[0]);
         assertTrue(ended[0]);
         assertEquals(filesBefore + 2, server.server().files.size());
+    }
+
+    @Test
+    public void theFollowTabOfAClosedMainScreenNoLongerAnswersPublishes() throws Exception {
+        long before = followTabCallbacks();
+        ActivityController<Main> closed = Robolectric.buildActivity(Main.class).setup();
+        closed.get().setCurrentTabByClass(MainAttention.class); // where a publish goes
+        assertEquals(before + 1, followTabCallbacks());
+        closed.destroy();
+        assertEquals(before, followTabCallbacks());
+    }
+
+    /** The follow tab's own callbacks, which show the share dialog and refresh after a publish. */
+    private static long followTabCallbacks() throws ReflectiveOperationException {
+        Field callbacks = PublishManager.class.getDeclaredField("callbacks");
+        callbacks.setAccessible(true);
+        return ((List<?>) callbacks.get(PublishManager.getInstance())).stream()
+                .filter(callback -> callback.getClass().getName().startsWith(MainAttention.class.getName() + "$")).count();
     }
 
     @Test

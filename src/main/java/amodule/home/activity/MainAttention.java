@@ -40,6 +40,7 @@ public class MainAttention extends MainBaseActivity implements IObserver, Refres
     public static final String TAG = "MainAttention";
     private EmptyHintVew emptyView;
     private HomeStaggeredGridView gridView;
+    private PublishManager.OnPublishCallback publishCallback;
     public static final String STATISTICS_ID_FOLLOW_PAGE = "a_followPage";//关注页统计ID
 
     @Override
@@ -97,7 +98,7 @@ public class MainAttention extends MainBaseActivity implements IObserver, Refres
             }
         });
 
-        PublishManager.getInstance().registOnPublishCallback(new PublishManager.OnPublishCallback() {
+        PublishManager.getInstance().registOnPublishCallback(publishCallback = new PublishManager.OnPublishCallback() {
             @Override
             public void onPreStart() {
 
@@ -145,7 +146,8 @@ public class MainAttention extends MainBaseActivity implements IObserver, Refres
             }
         });
 
-        // Login and logout both reload the feed. onDestroy unregisters this observer.
+        // Login and logout both reload the feed. onDestroy unregisters this observer and the
+        // publish callback.
         ObserverManager.registerObserver(this, "notify_login", "notify_out_login");
     }
 
@@ -170,6 +172,7 @@ public class MainAttention extends MainBaseActivity implements IObserver, Refres
     protected void onDestroy() {
         super.onDestroy();
         ObserverManager.unRegisterObserver(this);
+        PublishManager.getInstance().unregistOnPublishCallback(publishCallback);
     }
 
     @Override
