@@ -12,6 +12,7 @@ import amodule.bean.User;
 import amodule.user.activity.UserLoginPhoneActivity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.annotation.NonNull;
@@ -191,7 +192,7 @@ public class LoginManager {
      *            编辑用户信息
      */
     public static void editUser(String headImgUrl, String nickName, String sex , UserLoginCallBack back) {
-        String p = "url=" + headImgUrl + "&nickname=" + nickName + "&sex=" + sex;
+        String p = "url=" + headImgUrl + "&nickname=" + Uri.encode(nickName) + "&sex=" + sex;
         postLoginRequest(StringManager.API_SET_USER_INFO, p, back);
     }
 

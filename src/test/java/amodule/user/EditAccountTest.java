@@ -59,7 +59,8 @@ public class EditAccountTest {
         EditAccountActivity edit = Robolectric.buildActivity(EditAccountActivity.class, shadowOf(me).getNextStartedActivity()).setup().visible().get();
         assertEquals("1998-10-01", ((TextView) edit.findViewById(R.id.tv_birthday)).getText().toString());
 
-        ((EditText) edit.findViewById(R.id.edit_nickname)).setText("湖边人");
+        ((EditText) edit.findViewById(R.id.edit_nickname)).setText("湖边人&猫");
+        ((EditText) edit.findViewById(R.id.edit_sign)).setText("看湖=听雨");
         edit.findViewById(R.id.tv_birthday).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(1990, 2, 5);
@@ -80,10 +81,11 @@ public class EditAccountTest {
         ServerCalls.await(edit::isFinishing);
         assertTrue(edit.isFinishing());
         java.util.Map<String, String> header = StringManager.getFirstMap(ServerCalls.post(StringManager.apiUrl + "user/header", "userCode=102").get("userInfo"));
-        assertEquals("湖边人", header.get("nickName"));
+        assertEquals("湖边人&猫", header.get("nickName"));
+        assertEquals("看湖=听雨", header.get("info"));
         assertEquals("1990-3-5", header.get("birthday"));
         assertEquals("浙江 杭州", header.get("location"));
-        ServerCalls.await(() -> shows(me, "湖边人") && shows(me, "双鱼座"));
-        assertTrue(shows(me, "湖边人") && shows(me, "浙江 杭州") && shows(me, "双鱼座"));
+        ServerCalls.await(() -> shows(me, "湖边人&猫") && shows(me, "双鱼座"));
+        assertTrue(shows(me, "湖边人&猫") && shows(me, "浙江 杭州") && shows(me, "双鱼座"));
     }
 }

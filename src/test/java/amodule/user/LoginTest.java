@@ -229,13 +229,13 @@ public class LoginTest {
         nickname.setText("一二三四五六七八九十一二三四五六七八九十一"); // pasted into the empty field
         nickname.append("二");
         assertEquals(21, nickname.length());
-        nickname.setText("新朋友");
+        nickname.setText("新朋友&猫");
         Screens.tapText(profile.getWindow().getDecorView(), "女");
         Screens.tapText(profile.getWindow().getDecorView(), "完成");
         ServerCalls.await(profile::isFinishing);
         assertTrue(profile.isFinishing());
         Map<String, String> kept = StringManager.getFirstMap(ServerCalls.post(StringManager.API_LOGIN_PASSWORD, "tel=13900000009&password=xyz789").get("userInfo"));
-        assertEquals("新朋友", kept.get("nickName"));
+        assertEquals("新朋友&猫", kept.get("nickName"));
         assertEquals("3", kept.get("sex"));
         assertTrue(server.server().files.containsKey(kept.get("img").substring(kept.get("img").lastIndexOf('/') + 1)));
     }

@@ -17,6 +17,7 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -467,11 +468,11 @@ public class EditAccountActivity extends BaseActivity implements View.OnClickLis
     private void postUserInfo() {
         findViewById(R.id.commpelet).setEnabled(false);
         String params = "url=" + headerUrl
-                + "&nickname=" + nickname
+                + "&nickname=" + Uri.encode(nickname)
                 + "&sex=" + sex
                 + "&birthday=" + birthday
                 + "&degre=" + education
-                + "&info=" + sign
+                + "&info=" + Uri.encode(sign)
                 + "&provinceId=" + provinceId
                 + "&cityId=" + cityId;
         ReqEncyptInternet.in().doPostEncypt(StringManager.API_EDIT_USER_INFO, params, new InternetCallback() {
