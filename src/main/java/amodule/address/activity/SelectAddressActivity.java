@@ -13,7 +13,7 @@ import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.annotation.SuppressLint;
-import android.content.Context;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.Bundle;
@@ -75,10 +75,11 @@ public class SelectAddressActivity extends BaseActivity implements View.OnClickL
     public static final String EXTRA_REGEO = "regeo";
     public static final String EXTRA_REGEO_POINT = "regeo_point";
     /**
-     * Only the coordinates are passed here, so the initial address and description stay null.
+     * Only the coordinates are passed here, so the initial address and description stay null. The
+     * picked place comes back to the caller's onActivityResult under requestCode.
      */
-    public static void startActivity(Context context,double latitude,double longitude){
-        context.startActivity(new Intent(context,SelectAddressActivity.class).putExtra(EXTRA_LATITUDE,latitude).putExtra(EXTRA_LONGITUDE,longitude));
+    public static void startActivity(Activity activity,double latitude,double longitude,int requestCode){
+        activity.startActivityForResult(new Intent(activity,SelectAddressActivity.class).putExtra(EXTRA_LATITUDE,latitude).putExtra(EXTRA_LONGITUDE,longitude),requestCode);
     }
     private MapView mapView;
     private AMap aMap;
